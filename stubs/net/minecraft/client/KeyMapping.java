@@ -1,0 +1,39 @@
+// Stand-in for Minecraft's KeyMapping: a named key whose presses a test or the launcher makes with setDown.
+package net.minecraft.client;
+
+public class KeyMapping {
+    private final String name;
+    private final int defaultKey;
+    private final String category;
+    private boolean down;
+    private int clickCount;
+
+    public KeyMapping(String name, int defaultKey, String category) {
+        this.name = name;
+        this.defaultKey = defaultKey;
+        this.category = category;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public boolean isDown() {
+        return down;
+    }
+
+    public void setDown(boolean down) {
+        if (down && !this.down) {
+            clickCount++;
+        }
+        this.down = down;
+    }
+
+    public boolean consumeClick() {
+        if (clickCount == 0) {
+            return false;
+        }
+        clickCount--;
+        return true;
+    }
+}

@@ -1,0 +1,42 @@
+// Stand-in for Minecraft's client: the player, level, options and resources, and the client tick that Forge's tick event follows.
+package net.minecraft.client;
+
+import java.io.File;
+
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.HitResult;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
+
+public class Minecraft {
+    private static Minecraft instance;
+
+    public final File gameDirectory;
+    public final Options options = new Options();
+    public LocalPlayer player;
+    public Level level;
+    public HitResult hitResult;
+    public ResourceManager resourceManager;
+
+    public Minecraft(File gameDirectory) {
+        this.gameDirectory = gameDirectory;
+        instance = this;
+    }
+
+    public static Minecraft getInstance() {
+        return instance;
+    }
+
+    public ResourceManager getResourceManager() {
+        return resourceManager;
+    }
+
+    public void tick() {
+        if (player != null) {
+            player.tick();
+        }
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent.Post());
+    }
+}

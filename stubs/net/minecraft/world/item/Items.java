@@ -1,0 +1,28 @@
+// Stand-in for Minecraft's Items: the items the mod and its tests use, registered under their ids.
+package net.minecraft.world.item;
+
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.Identifier;
+
+public final class Items {
+    public static final Item AIR = register("air", new Item());
+    public static final Item STICK = register("stick", new Item());
+    public static final Item TORCH = register("torch", new Item());
+    public static final Item SHIELD = register("shield", new ShieldItem());
+    public static final Item DIAMOND_SWORD = register("diamond_sword", new Item());
+    public static final Item BONE_MEAL = register("bone_meal", new Item());
+    public static final Item BUCKET = register("bucket", new Item());
+    public static final Item AXOLOTL_BUCKET = register("axolotl_bucket", new Item());
+    public static final Item TROPICAL_FISH_BUCKET = register("tropical_fish_bucket", new Item());
+    public static final Item PUFFERFISH_BUCKET = register("pufferfish_bucket", new Item());
+    public static final Item COD_BUCKET = register("cod_bucket", new Item());
+    public static final Item SALMON_BUCKET = register("salmon_bucket", new Item());
+    public static final Item TADPOLE_BUCKET = register("tadpole_bucket", new Item());
+
+    private Items() {
+    }
+
+    private static Item register(String path, Item item) {
+        return BuiltInRegistries.ITEM.register(Identifier.withDefaultNamespace(path), item);
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for Forge's TickEvent: the client tick events.
+package net.minecraftforge.event;
+
+public class TickEvent {
+    public static class ClientTickEvent extends TickEvent {
+        public static class Post extends ClientTickEvent {
+        }
+    }
+}
