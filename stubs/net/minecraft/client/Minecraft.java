@@ -4,6 +4,7 @@ package net.minecraft.client;
 import java.io.File;
 
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.item.ItemModelResolver;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.HitResult;
@@ -19,6 +20,7 @@ public class Minecraft {
     public Level level;
     public HitResult hitResult;
     public ResourceManager resourceManager;
+    private final ItemModelResolver itemModelResolver = new ItemModelResolver();
 
     public Minecraft(File gameDirectory) {
         this.gameDirectory = gameDirectory;
@@ -31,6 +33,10 @@ public class Minecraft {
 
     public ResourceManager getResourceManager() {
         return resourceManager;
+    }
+
+    public ItemModelResolver getItemModelResolver() {
+        return itemModelResolver;
     }
 
     public void tick() {

@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's EntityModel: a model posed from an entity render state.
+package net.minecraft.client.model;
+
+import net.minecraft.client.model.geom.ModelPart;
+
+public abstract class EntityModel<T> extends Model<T> {
+    protected EntityModel(ModelPart root) {
+        super(root);
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's BakedQuad: one textured face of a baked model.
+package net.minecraft.client.renderer.block.model;
+
+import net.minecraft.client.renderer.texture.TextureAtlasSprite;
+
+public record BakedQuad(int tintIndex, TextureAtlasSprite sprite) {
+}

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's ModelFeatureRenderer: its crumbling overlay record.
+package net.minecraft.client.renderer.feature;
+
+public class ModelFeatureRenderer {
+    public record CrumblingOverlay(int progress) {
+    }
+}
