@@ -3,9 +3,12 @@ package net.minecraft.client;
 
 import java.io.File;
 
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
@@ -36,7 +39,37 @@ public class Minecraft {
     public void tick() {
         if (player != null) {
             player.tick();
+            handleKeybinds();
         }
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent.Post());
+    }
+
+    public MultiPlayerGameMode gameMode = new MultiPlayerGameMode(this);
+    public Screen screen;
+
+    public void setScreen(Screen screen) {
+        this.screen = screen;
+    }
+
+    private void handleKeybinds() {
+        while (options.keyDrop.consumeClick()) {
+            player.drop(false);
+        }
+        while (options.keyAttack.consumeClick()) {
+            startAttack();
+        }
+        if (options.keyAttack.isDown() && hitResult instanceof BlockHitResult hit) {
+            gameMode.continueDestroyBlock(hit.getBlockPos(), hit.getDirection());
+        } else {
+            gameMode.stopDestroyBlock();
+        }
+    }
+
+    // Hits the entity or starts breaking the block under the crosshair
+    private boolean startAttack() {
+        if (hitResult instanceof BlockHitResult hit) {
+            return gameMode.startDestroyBlock(hit.getBlockPos(), hit.getDirection());
+        }
+        return hitResult != null && hitResult.getType() == HitResult.Type.ENTITY;
     }
 }

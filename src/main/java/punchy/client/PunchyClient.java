@@ -5,12 +5,22 @@ import net.minecraft.resources.Identifier;
 
 import punchy.client.animation.AnimationIntentCoordinator;
 import punchy.client.animation.PunchyAnimationManager;
+import punchy.client.state.AttackStateMachine;
+import punchy.client.state.ContainerCloseAnimationState;
 import punchy.client.state.InspectActionTracker;
+import punchy.client.state.InterfaceDelayState;
+import punchy.client.state.MudStateMachine;
+import punchy.client.state.UseItemStateMachine;
 import punchy.config.PunchyConfig;
 import punchy.config.PunchyTuningConfig;
 import punchy.platform.services.IClientPlatform;
 
 public final class PunchyClient {
+    private static final MudStateMachine MUD = new MudStateMachine();
+    private static final UseItemStateMachine USE_ITEM = new UseItemStateMachine();
+    private static final AttackStateMachine ATTACK = new AttackStateMachine();
+    private static final InterfaceDelayState INTERFACE_DELAY = new InterfaceDelayState();
+
     private PunchyClient() {
     }
 
@@ -25,6 +35,11 @@ public final class PunchyClient {
     }
 
     private static void tick(Minecraft client) {
+        MUD.tick(client);
+        ContainerCloseAnimationState.tick(client);
+        USE_ITEM.tick(client);
+        ATTACK.tick(client);
+        INTERFACE_DELAY.tick(client);
         InspectActionTracker.tick(client);
         PunchyAnimationManager.POSE_HANDLER.tick();
         PunchyAnimationManager.SWIM_HANDLER.tick();

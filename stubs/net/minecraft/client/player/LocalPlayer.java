@@ -1,10 +1,21 @@
 // Stand-in for Minecraft's LocalPlayer: the client's own player.
 package net.minecraft.client.player;
 
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public class LocalPlayer extends AbstractClientPlayer {
     public LocalPlayer(Level level) {
         super(level);
+    }
+
+    // Throws one item of the main hand, or all of it
+    public boolean drop(boolean fullStack) {
+        ItemStack stack = getMainHandItem();
+        if (stack.isEmpty()) {
+            return false;
+        }
+        stack.shrink(fullStack ? stack.getCount() : 1);
+        return true;
     }
 }

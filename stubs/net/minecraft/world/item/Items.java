@@ -18,6 +18,7 @@ public final class Items {
     public static final Item COD_BUCKET = register("cod_bucket", new Item());
     public static final Item SALMON_BUCKET = register("salmon_bucket", new Item());
     public static final Item TADPOLE_BUCKET = register("tadpole_bucket", new Item());
+    public static final Item SNOWBALL = register("snowball", new Item());
 
     private Items() {
     }

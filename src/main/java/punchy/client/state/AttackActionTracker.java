@@ -1,0 +1,32 @@
+package punchy.client.state;
+
+import net.minecraft.client.Minecraft;
+
+public final class AttackActionTracker {
+    private static boolean critical;
+    private static String pending;
+
+    private AttackActionTracker() {
+    }
+
+    // A critical hit needs the player falling at the attack
+    public static void recordCriticalCandidate(Minecraft mc) {
+        critical = mc.player != null && !mc.player.onGround() && mc.player.fallDistance > 0;
+    }
+
+    public static void recordAttack() {
+        pending = critical ? "attack_critical" : "attack";
+        critical = false;
+    }
+
+    public static void clearPendingCritical() {
+        critical = false;
+    }
+
+    // The clip of the attack recorded since the last call, or null
+    static String consume() {
+        String clip = pending;
+        pending = null;
+        return clip;
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's InteractionResult: whether an interaction took effect.
+package net.minecraft.world;
+
+public enum InteractionResult {
+    SUCCESS,
+    CONSUME,
+    PASS,
+    FAIL;
+
+    public boolean consumesAction() {
+        return this == SUCCESS || this == CONSUME;
+    }
+}
