@@ -30,8 +30,8 @@ class ActionTrackingTest {
         TestGame.writeAndReload("config/punchy-tuning.json", """
                 {"customAnimations": [{"item": "snowball", "type": "use_item", "clip": "inspect"},
                 {"item": "stick", "type": "drop_item", "clip": "hand_in"},
-                {"item": "torch", "type": "use_item_on", "closeAnimation": "hand_out"},
-                {"item": "diamond_sword", "type": "mining_v2"}]}""");
+                {"item": "torch", "type": "use_item_on", "closeAnimation": "climb"},
+                {"item": "torch", "type": "mining_v2"}]}""");
     }
 
     @AfterAll
@@ -45,22 +45,24 @@ class ActionTrackingTest {
         GAME.newWorld();
         MC.setScreen(null);
         MC.level.setBlockAndUpdate(CHEST, Blocks.CHEST.defaultBlockState());
+        GAME.ticks(20);
     }
 
-    private static BlockHitResult aim(BlockPos pos) {
+    private static void aim(BlockPos pos) {
         MC.hitResult = new BlockHitResult(Vec3.ZERO, Direction.UP, pos, false);
-        return (BlockHitResult) MC.hitResult;
     }
 
     private static void useOn(BlockPos pos) {
-        MC.gameMode.useItemOn(MC.player, MAIN_HAND, aim(pos));
+        aim(pos);
+        MC.gameMode.useItemOn(MC.player, MAIN_HAND, (BlockHitResult) MC.hitResult);
     }
 
     private static void hold(Item item) {
         MC.player.setItemInHand(MAIN_HAND, new ItemStack(item));
+        GAME.ticks(20);
     }
 
-    // The clip POSE plays after the action and a tick, or null
+    // POSE's clip after the action and a tick, or null
     private static String after(Runnable action) {
         POSE.stopImmediateWithBlendOut();
         action.run();
@@ -132,7 +134,7 @@ class ActionTrackingTest {
         assertEquals("attack", press(key));
         fall();
         assertEquals("attack_critical", press(key));
-        hold(Items.DIAMOND_SWORD);
+        hold(Items.TORCH);
         aim(STONE);
         assertNull(press(key));
     }
@@ -143,7 +145,7 @@ class ActionTrackingTest {
         assertEquals("close_container", close());
         hold(Items.TORCH);
         useOn(CHEST);
-        assertEquals("hand_out", close());
+        assertEquals("climb", close());
         useOn(STONE);
         MC.setScreen(new InventoryScreen());
         assertNull(close());
