@@ -36,6 +36,7 @@ public class SwordBlockingMechanicsFirstPersonRenderMixin {
 			float interpolatedPitch,
 			float swingProgress,
 			float equipProgress,
+			float extra,
 			CallbackInfoReturnable<Object> cir) {
 		if (!SwordBlockingMechanicsCompat.isAvailable()) {
 			return;
