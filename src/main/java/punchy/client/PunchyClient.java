@@ -5,16 +5,36 @@ import net.minecraft.resources.Identifier;
 
 import punchy.client.animation.AnimationIntentCoordinator;
 import punchy.client.animation.PunchyAnimationManager;
+import punchy.client.state.ClimbStateMachine;
+import punchy.client.state.DryOutStateMachine;
+import punchy.client.state.HandEquipStateMachine;
+import punchy.client.state.HorseRidingStateMachine;
 import punchy.client.state.InspectActionTracker;
+import punchy.client.state.InspectStateMachine;
+import punchy.client.state.ShieldStateMachine;
+import punchy.client.state.WalkOnWaterStateMachine;
 import punchy.config.PunchyConfig;
 import punchy.config.PunchyTuningConfig;
 import punchy.platform.services.IClientPlatform;
 
 public final class PunchyClient {
+    private static ClimbStateMachine climb;
+    private static DryOutStateMachine dryOut;
+    private static InspectStateMachine inspect;
+    private static ShieldStateMachine shield;
+    private static WalkOnWaterStateMachine walkOnWater;
+    private static HorseRidingStateMachine horseRiding;
+
     private PunchyClient() {
     }
 
     public static void init(IClientPlatform platform) {
+        climb = new ClimbStateMachine();
+        dryOut = new DryOutStateMachine();
+        inspect = new InspectStateMachine();
+        shield = new ShieldStateMachine();
+        walkOnWater = new WalkOnWaterStateMachine();
+        horseRiding = new HorseRidingStateMachine();
         platform.registerClientTickEnd(PunchyClient::tick);
         platform.registerKeyMapping(InspectActionTracker.INSPECT_KEY);
         platform.registerReloadListener(Identifier.fromNamespaceAndPath("punchy", "animations"), PunchyAnimationManager::reload);
@@ -24,7 +44,22 @@ public final class PunchyClient {
         });
     }
 
+    public static WalkOnWaterStateMachine getWalkOnWaterStateMachine() {
+        return walkOnWater;
+    }
+
+    public static HorseRidingStateMachine getHorseRidingStateMachine() {
+        return horseRiding;
+    }
+
     private static void tick(Minecraft client) {
+        climb.tick(client);
+        dryOut.tick(client);
+        inspect.tick(client);
+        shield.tick(client);
+        HandEquipStateMachine.tick(client);
+        walkOnWater.tick(client);
+        horseRiding.tick(client);
         InspectActionTracker.tick(client);
         PunchyAnimationManager.POSE_HANDLER.tick();
         PunchyAnimationManager.SWIM_HANDLER.tick();

@@ -72,4 +72,8 @@ public class LivingEntity extends Entity implements ItemOwner {
     public boolean isAlive() {
         return health > 0;
     }
+
+    public boolean isFallFlying() {
+        return false;
+    }
 }

@@ -68,7 +68,7 @@ public class InspectStateMachine {
     }
 
     private ClipSelection resolveFromStack(Minecraft client, ItemStack stack, InteractionHand hand, String type) {
-        if (stack == null) {
+        if (stack == null || stack.isEmpty()) {
             return new ClipSelection(null, null, null);
         }
         if (PunchyConfig.isItemBlacklisted(stack)) {

@@ -16,4 +16,10 @@ public class Player extends LivingEntity {
     public HumanoidArm getMainArm() {
         return mainArm;
     }
+
+    private final Abilities abilities = new Abilities();
+
+    public Abilities getAbilities() {
+        return abilities;
+    }
 }
