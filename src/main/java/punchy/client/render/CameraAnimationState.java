@@ -1,0 +1,35 @@
+package punchy.client.render;
+
+import org.joml.Quaternionf;
+import org.joml.Vector3f;
+
+import punchy.client.animation.PunchyAnimationManager;
+
+// The pose of the "camera" bone of the clip that POSE plays: an offset in pixels and a rotation in degrees.
+public final class CameraAnimationState {
+    private static final String CAMERA_BONE = "camera";
+
+    private CameraAnimationState() {
+    }
+
+    public static boolean isActive() {
+        return PunchyAnimationManager.POSE_HANDLER.sampleRotation(CAMERA_BONE) != null;
+    }
+
+    public static Vector3f offset() {
+        float[] position = PunchyAnimationManager.POSE_HANDLER.samplePosition(CAMERA_BONE);
+        if (position == null) {
+            return new Vector3f();
+        }
+        return new Vector3f(position[0], position[1], position[2]).div(16.0f);
+    }
+
+    public static Quaternionf rotation() {
+        float[] rotation = PunchyAnimationManager.POSE_HANDLER.sampleRotation(CAMERA_BONE);
+        if (rotation == null) {
+            return new Quaternionf();
+        }
+        return new Quaternionf().rotationXYZ((float) Math.toRadians(rotation[0]), (float) Math.toRadians(rotation[1]),
+                (float) Math.toRadians(rotation[2]));
+    }
+}
