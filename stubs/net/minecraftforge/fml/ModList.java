@@ -11,8 +11,10 @@ import java.nio.file.FileSystems;
 import java.nio.file.Path;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -23,6 +25,7 @@ public final class ModList {
     private static ModList instance;
 
     public final Map<String, Path> roots = new LinkedHashMap<>();
+    private final Set<String> declared = new HashSet<>();
 
     public static ModList get() {
         if (instance == null) {
@@ -62,7 +65,12 @@ public final class ModList {
     }
 
     public boolean isLoaded(String modId) {
-        return roots.containsKey(modId);
+        return roots.containsKey(modId) || declared.contains(modId);
+    }
+
+    // A compat mod that a test or the launcher declares loaded.
+    public void declareLoaded(String modId) {
+        declared.add(modId);
     }
 
     public IModFileInfo getModFileById(String modId) {

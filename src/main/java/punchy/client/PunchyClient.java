@@ -5,6 +5,7 @@ import net.minecraft.resources.Identifier;
 
 import punchy.client.animation.AnimationIntentCoordinator;
 import punchy.client.animation.PunchyAnimationManager;
+import punchy.client.render.CreatureBucketAnimator;
 import punchy.client.state.InspectActionTracker;
 import punchy.config.PunchyConfig;
 import punchy.config.PunchyTuningConfig;
@@ -22,6 +23,7 @@ public final class PunchyClient {
             PunchyConfig.reload();
             PunchyTuningConfig.reload();
         });
+        platform.registerReloadListener(Identifier.fromNamespaceAndPath("punchy", "creature_buckets"), CreatureBucketAnimator::onResourceReload);
     }
 
     private static void tick(Minecraft client) {

@@ -182,7 +182,7 @@ public class ItemModelResolverMixin {
             return;
         }
         CreatureBucketAnimator.apply(stack, state, ItemModelResolverMixin.resolveHand(displayContext));
-        ItemModelResolverMixin.applyVanillaWeaponDisplay(state, stack, displayContext, (LivingEntity) null);
+        ItemModelResolverMixin.applyVanillaWeaponDisplay(state, stack, displayContext, entity instanceof LivingEntity living ? living : null);
     }
 
     private static void applyVanillaWeaponDisplay(ItemStackRenderState state, ItemStack stack, ItemDisplayContext displayContext, LivingEntity entity) {

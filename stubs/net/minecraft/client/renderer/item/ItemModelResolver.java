@@ -1,16 +1,33 @@
 // Stand-in for Minecraft's ItemModelResolver: resolves a held item into render state layers.
 package net.minecraft.client.renderer.item;
 
+import java.io.IOException;
+import java.io.Reader;
+import java.io.UncheckedIOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Optional;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.renderer.block.model.BakedQuad;
+import net.minecraft.client.renderer.block.model.ItemTransform;
+import net.minecraft.client.renderer.item.properties.conditional.IsUsingItem;
 import net.minecraft.client.renderer.rendertype.RenderTypes;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
+import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.world.entity.ItemOwner;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+
+import org.joml.Vector3f;
 
 public class ItemModelResolver {
     private static final Identifier ITEM_ATLAS = Identifier.withDefaultNamespace("textures/atlas/items.png");
@@ -29,7 +46,30 @@ public class ItemModelResolver {
         Identifier id = BuiltInRegistries.ITEM.getKey(stack.getItem());
         ItemStackRenderState.LayerRenderState layer = state.newLayer();
         layer.setRenderType(RenderTypes.entityTranslucent(ITEM_ATLAS));
-        layer.prepareQuadList().add(new BakedQuad(-1, new TextureAtlasSprite(
-                Identifier.fromNamespaceAndPath(id.getNamespace(), "item/" + id.getPath()))));
+        // The model picked while in use (a bow's pulling model, say) is held tilted back.
+        boolean using = new IsUsingItem().get(stack, level instanceof ClientLevel client ? client : null,
+                owner instanceof LivingEntity living ? living : null, seed, context);
+        layer.setTransform(new ItemTransform(new Vector3f(using ? -30 : 0, 0, 0), new Vector3f(), new Vector3f(1, 1, 1)));
+        for (Identifier texture : textures(id)) {
+            layer.prepareQuadList().add(new BakedQuad(-1, new TextureAtlasSprite(texture)));
+        }
+    }
+
+    // The texture layers of the item's definition in the top pack that has one ({"textures": [...]}), else the item's sprite.
+    private static List<Identifier> textures(Identifier id) {
+        Optional<Resource> definition = Minecraft.getInstance().getResourceManager()
+                .getResource(Identifier.fromNamespaceAndPath(id.getNamespace(), "items/" + id.getPath() + ".json"));
+        if (definition.isEmpty()) {
+            return List.of(Identifier.fromNamespaceAndPath(id.getNamespace(), "item/" + id.getPath()));
+        }
+        List<Identifier> textures = new ArrayList<>();
+        try (Reader reader = definition.get().openAsReader()) {
+            for (JsonElement texture : JsonParser.parseReader(reader).getAsJsonObject().getAsJsonArray("textures")) {
+                textures.add(Identifier.parse(texture.getAsString()));
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return textures;
     }
 }

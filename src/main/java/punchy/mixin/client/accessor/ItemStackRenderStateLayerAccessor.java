@@ -9,7 +9,7 @@ import net.minecraft.client.renderer.item.ItemStackRenderState;
 import net.minecraft.client.renderer.rendertype.RenderType;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 
-import org.joml.Vector3f;
+import org.joml.Vector3fc;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.gen.Accessor;
 
@@ -40,5 +40,5 @@ public interface ItemStackRenderStateLayerAccessor {
 	TextureAtlasSprite punchy$getParticleIcon();
 
 	@Accessor("extents")
-	Supplier<Vector3f[]> punchy$getExtents();
+	Supplier<Vector3fc[]> punchy$getExtents();
 }

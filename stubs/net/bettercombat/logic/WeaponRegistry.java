@@ -1,0 +1,20 @@
+// Stand-in for Better Combat's WeaponRegistry: the attributes of the items registered as weapons.
+package net.bettercombat.logic;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.bettercombat.api.WeaponAttributes;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+
+public final class WeaponRegistry {
+    public static final Map<Item, WeaponAttributes> WEAPONS = new HashMap<>();
+
+    private WeaponRegistry() {
+    }
+
+    public static WeaponAttributes getAttributes(ItemStack stack) {
+        return WEAPONS.get(stack.getItem());
+    }
+}
