@@ -5,6 +5,7 @@ import net.minecraft.resources.Identifier;
 
 import punchy.client.animation.AnimationIntentCoordinator;
 import punchy.client.animation.PunchyAnimationManager;
+import punchy.client.render.CreatureBucketAnimator;
 import punchy.client.state.AttackStateMachine;
 import punchy.client.state.ClimbStateMachine;
 import punchy.client.state.ContainerCloseAnimationState;
@@ -55,6 +56,7 @@ public final class PunchyClient {
             PunchyConfig.reload();
             PunchyTuningConfig.reload();
         });
+        platform.registerReloadListener(Identifier.fromNamespaceAndPath("punchy", "creature_buckets"), CreatureBucketAnimator::onResourceReload);
     }
 
     public static WalkOnWaterStateMachine getWalkOnWaterStateMachine() {
