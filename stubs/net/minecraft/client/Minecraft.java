@@ -5,6 +5,7 @@ import java.io.File;
 
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.item.ItemModelResolver;
+import net.minecraft.client.resources.model.AtlasManager;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.HitResult;
@@ -37,6 +38,10 @@ public class Minecraft {
 
     public ItemModelResolver getItemModelResolver() {
         return itemModelResolver;
+    }
+
+    public AtlasManager getAtlasManager() {
+        return new AtlasManager();
     }
 
     public void tick() {

@@ -5,6 +5,7 @@ import net.minecraft.resources.Identifier;
 
 import punchy.client.animation.AnimationIntentCoordinator;
 import punchy.client.animation.PunchyAnimationManager;
+import punchy.client.modelparts.ModelPartsSystem;
 import punchy.client.state.InspectActionTracker;
 import punchy.config.PunchyConfig;
 import punchy.config.PunchyTuningConfig;
@@ -18,6 +19,7 @@ public final class PunchyClient {
         platform.registerClientTickEnd(PunchyClient::tick);
         platform.registerKeyMapping(InspectActionTracker.INSPECT_KEY);
         platform.registerReloadListener(Identifier.fromNamespaceAndPath("punchy", "animations"), PunchyAnimationManager::reload);
+        platform.registerReloadListener(Identifier.fromNamespaceAndPath("punchy", "models"), ModelPartsSystem.get()::reload);
         platform.registerReloadListener(Identifier.fromNamespaceAndPath("punchy", "config"), manager -> {
             PunchyConfig.reload();
             PunchyTuningConfig.reload();

@@ -19,12 +19,14 @@ public class Entity {
     private Vec3 deltaMovement = Vec3.ZERO;
     private Entity vehicle;
     public double fallDistance;
+    public int tickCount;
 
     public Entity(Level level) {
         this.level = level;
     }
 
     public void tick() {
+        tickCount++;
         setPos(position.x + deltaMovement.x, position.y + deltaMovement.y, position.z + deltaMovement.z);
         if (onGround()) {
             fallDistance = 0;

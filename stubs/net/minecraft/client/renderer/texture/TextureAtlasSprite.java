@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's TextureAtlasSprite: a texture placed in an atlas.
+// Stand-in for Minecraft's TextureAtlasSprite: a texture placed in an atlas (here the whole atlas, so a face uv of 0..16 is its /16).
 package net.minecraft.client.renderer.texture;
 
 import net.minecraft.resources.Identifier;
@@ -8,6 +8,14 @@ public class TextureAtlasSprite {
 
     public TextureAtlasSprite(Identifier name) {
         this.contents = new SpriteContents(name);
+    }
+
+    public float getU(float u) {
+        return u / 16;
+    }
+
+    public float getV(float v) {
+        return v / 16;
     }
 
     public SpriteContents contents() {

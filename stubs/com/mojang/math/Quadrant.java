@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's Quadrant: a rotation in quarter turns.
+package com.mojang.math;
+
+public enum Quadrant {
+    R0, R90, R180, R270;
+
+    public static Quadrant parseJson(int degrees) {
+        return values()[Math.floorMod(degrees / 90, 4)];
+    }
+
+    public int rotateVertexIndex(int index) {
+        return (index + ordinal()) % 4;
+    }
+}

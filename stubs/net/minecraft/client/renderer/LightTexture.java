@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's LightTexture: packed light is block light << 4 | sky light << 20.
+package net.minecraft.client.renderer;
+
+public final class LightTexture {
+    public static int lightCoordsWithEmission(int packedLight, int emission) {
+        return Math.max(packedLight >>> 4 & 15, emission) << 4 | Math.max(packedLight >>> 20 & 15, emission) << 20;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's MissingTextureAtlasSprite: the id of the missing texture.
+package net.minecraft.client.renderer.texture;
+
+import net.minecraft.resources.Identifier;
+
+public final class MissingTextureAtlasSprite {
+    public static Identifier getLocation() {
+        return Identifier.withDefaultNamespace("missingno");
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Minecraft's AtlasManager: the texture atlases.
+package net.minecraft.client.resources.model;
+
+import net.minecraft.client.renderer.texture.TextureAtlas;
+import net.minecraft.resources.Identifier;
+
+public class AtlasManager {
+    public TextureAtlas getAtlasOrThrow(Identifier id) {
+        return new TextureAtlas();
+    }
+}
