@@ -7,6 +7,7 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.item.ItemModelResolver;
+import net.minecraft.client.resources.model.AtlasManager;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
@@ -40,6 +41,10 @@ public class Minecraft {
 
     public ItemModelResolver getItemModelResolver() {
         return itemModelResolver;
+    }
+
+    public AtlasManager getAtlasManager() {
+        return new AtlasManager();
     }
 
     public void tick() {

@@ -5,6 +5,7 @@ import net.minecraft.resources.Identifier;
 
 import punchy.client.animation.AnimationIntentCoordinator;
 import punchy.client.animation.PunchyAnimationManager;
+import punchy.client.modelparts.ModelPartsSystem;
 import punchy.client.render.CreatureBucketAnimator;
 import punchy.client.state.AttackStateMachine;
 import punchy.client.state.ClimbStateMachine;
@@ -52,6 +53,7 @@ public final class PunchyClient {
         platform.registerClientTickEnd(PunchyClient::tick);
         platform.registerKeyMapping(InspectActionTracker.INSPECT_KEY);
         platform.registerReloadListener(Identifier.fromNamespaceAndPath("punchy", "animations"), PunchyAnimationManager::reload);
+        platform.registerReloadListener(Identifier.fromNamespaceAndPath("punchy", "models"), ModelPartsSystem.get()::reload);
         platform.registerReloadListener(Identifier.fromNamespaceAndPath("punchy", "config"), manager -> {
             PunchyConfig.reload();
             PunchyTuningConfig.reload();
