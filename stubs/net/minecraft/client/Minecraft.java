@@ -6,6 +6,7 @@ import java.io.File;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.item.ItemModelResolver;
 import net.minecraft.client.resources.model.AtlasManager;
 import net.minecraft.server.packs.resources.ResourceManager;
@@ -25,6 +26,7 @@ public class Minecraft {
     public HitResult hitResult;
     public ResourceManager resourceManager;
     private final ItemModelResolver itemModelResolver = new ItemModelResolver();
+    private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
 
     public Minecraft(File gameDirectory) {
         this.gameDirectory = gameDirectory;
@@ -42,6 +44,8 @@ public class Minecraft {
     public ItemModelResolver getItemModelResolver() {
         return itemModelResolver;
     }
+
+    public EntityRenderDispatcher getEntityRenderDispatcher() { return entityRenderDispatcher; }
 
     public AtlasManager getAtlasManager() {
         return new AtlasManager();

@@ -3,6 +3,10 @@ package net.minecraft.world.item;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.vehicle.boat.AbstractChestBoat;
+import net.minecraft.world.entity.vehicle.minecart.AbstractMinecart;
+import net.minecraft.world.level.block.Blocks;
 
 public final class Items {
     public static final Item AIR = register("air", new Item());
@@ -19,6 +23,8 @@ public final class Items {
     public static final Item SALMON_BUCKET = register("salmon_bucket", new Item());
     public static final Item TADPOLE_BUCKET = register("tadpole_bucket", new Item());
     public static final Item SNOWBALL = register("snowball", new Item());
+    public static final Item OAK_CHEST_BOAT = register("oak_chest_boat", new BoatItem(new EntityType<>(AbstractChestBoat::new)));
+    public static final Item TNT_MINECART = register("tnt_minecart", new MinecartItem(new EntityType<>(l -> new AbstractMinecart(l, Blocks.TNT.defaultBlockState()))));
 
     private Items() {
     }

@@ -1,0 +1,9 @@
+package punchy.client.render;
+
+// Set while the held-item hook draws a boat.
+public final class BoatInHandContext {
+    private static boolean active;
+
+    public static boolean isActive() { return active; }
+    public static void setActive(boolean v) { active = v; }
+}

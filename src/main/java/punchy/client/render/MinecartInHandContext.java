@@ -1,0 +1,11 @@
+package punchy.client.render;
+
+// Set while the held-item hook draws a minecart, with its TNT's offset.
+public final class MinecartInHandContext {
+    private static boolean active;
+    private static float tntOffset;
+
+    public static boolean isActive() { return active; }
+    public static float getTntOffset() { return tntOffset; }
+    public static void set(boolean v, float offset) { active = v; tntOffset = offset; }
+}

@@ -1,0 +1,72 @@
+package punchy.client.render;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.mojang.blaze3d.pipeline.RenderPipeline;
+import com.mojang.blaze3d.vertex.PoseStack;
+import java.util.List;
+import net.minecraft.client.renderer.*;
+import net.minecraft.client.renderer.blockentity.state.ChestRenderState;
+import net.minecraft.client.renderer.entity.*;
+import net.minecraft.client.renderer.entity.state.BoatRenderState;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.*;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.Vec3;
+import org.junit.jupiter.api.Test;
+import punchy.TestGame;
+import punchy.mixin.client.accessor.*;
+
+class HeldEntityTest {
+    SubmitNodeCollector c = new SubmitNodeCollector();
+    List<SubmitNodeCollector.Submission> out = c.submissions;
+    PoseStack pose = new PoseStack();
+
+    float draw(Item item) {
+        out.clear();
+        new ItemInHandRenderer().renderArmWithItem(TestGame.get().minecraft.player, 0, 0, InteractionHand.MAIN_HAND, 0, new ItemStack(item), 0, pose, c, 7);
+        assertEquals(7, out.get(0).light);
+        return item == Items.TNT_MINECART ? out.get(1).pose.m31() - out.get(0).pose.m31() : out.get(0).model.root().getChild("chest_lid").xRot;
+    }
+
+    @Test
+    void heldChestBoatLidOpensWhileFallingAndSettles() {
+        TestGame.get().newWorld().setDeltaMovement(new Vec3(0, -1, 0));
+        TestGame.get().minecraft.player.setPos(0, 70, 0);
+        float open = draw(Items.OAK_CHEST_BOAT);
+        assertTrue(open < 0 && draw(Items.OAK_CHEST_BOAT) < open);
+        TestGame.get().minecraft.player.setPos(0, 64, 0);
+        open = draw(Items.OAK_CHEST_BOAT);
+        assertTrue(draw(Items.OAK_CHEST_BOAT) > open);
+        // In the world: its own light, lid untouched
+        new AbstractBoatRenderer(true).submit(new BoatRenderState(), pose, c, null);
+        assertEquals(0, out.get(1).light + out.get(1).model.root().getChild("chest_lid").xRot);
+        assertEquals(0.5f, InHandLidPhysics.updateLid(0, 1, 9, 50_000_009));
+        assertEquals(1 / 6f, InHandLidPhysics.updateLid(0, 1, 0, 9));
+    }
+
+    @Test
+    void heldTntMinecartLiftsItsBlockByTheTuningOffset() {
+        TestGame.writeAndReload("config/punchy-tuning.json", "{tools:{'minecraft:tnt_minecart':{tntOffset:0.25}}}");
+        assertEquals(0.25f, draw(Items.TNT_MINECART), 1e-6);
+        assertTrue(pose.clear());
+        TestGame.writeAndReload("config/punchy-tuning.json", "{}");
+    }
+
+    @Test
+    void accessorsReachTheirMembers() {
+        ((AbstractMinecartRendererAccessor) new AbstractMinecartRenderer()).punchy$submitMinecartContents(null, Blocks.TNT.defaultBlockState(), pose, c, 0);
+        ItemInHandRendererInvoker hand = (ItemInHandRendererInvoker) new ItemInHandRenderer();
+        hand.punchy$renderPlayerArm(pose, c, 0, 0, 0, null);
+        hand.punchy$renderMap(pose, c, 0, null);
+        assertEquals(List.of("tnt", "player_arm", "map"), out.stream().map(s -> s.renderType.name()).toList());
+        ChestRenderState chest = new ChestRenderState();
+        ((ChestRenderStateAccessor) chest).punchy$setOpen(1);
+        ((ChestRenderStateAccessor) chest).punchy$setAngle(2);
+        assertEquals(3, chest.open + chest.angle);
+        assertNotNull(((AbstractBoatRendererAccessor) new AbstractBoatRenderer(false)).punchy$invokeModel());
+        assertEquals("fog", RenderPipelinesAccessor.punchy$getMatricesFogLightDirSnippet().name());
+        RenderPipeline pipeline = new RenderPipeline("p");
+        assertSame(pipeline, RenderPipelinesAccessor.punchy$register(pipeline));
+    }
+}

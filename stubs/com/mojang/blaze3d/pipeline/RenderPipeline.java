@@ -1,0 +1,7 @@
+// Stand-in for Blaze3D's RenderPipeline.
+package com.mojang.blaze3d.pipeline;
+
+public record RenderPipeline(String name) {
+    public record Snippet(String name) {
+    }
+}

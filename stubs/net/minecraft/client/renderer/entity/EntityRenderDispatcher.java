@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's EntityRenderDispatcher.
+package net.minecraft.client.renderer.entity;
+
+import net.minecraft.world.entity.vehicle.boat.*;
+
+public class EntityRenderDispatcher {
+    private final EntityRenderer<?, ?> boat = new AbstractBoatRenderer(false), chestBoat = new AbstractBoatRenderer(true), minecart = new AbstractMinecartRenderer();
+
+    public EntityRenderer<?, ?> getRenderer(Object entity) {
+        return entity instanceof AbstractChestBoat ? chestBoat : entity instanceof AbstractBoat ? boat : minecart;
+    }
+}
