@@ -1,4 +1,4 @@
-// Stand-in for the game's start under Forge: boots the @Mod classes, offers packs, posts the registration events, reloads, ticks and runs client commands from standard input.
+// Stand-in for the game's start under Forge: boots the @Mod class, packs, events, reloads, ticks, commands.
 package loader;
 
 import java.io.BufferedReader;
@@ -16,7 +16,6 @@ import java.util.stream.Stream;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
-import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.commands.CommandSourceStack;
@@ -29,7 +28,6 @@ import net.minecraft.server.packs.PathPackResources;
 import net.minecraft.server.packs.repository.Pack;
 import net.minecraft.server.packs.repository.PackSource;
 import net.minecraft.server.packs.resources.MultiPackResourceManager;
-import net.minecraft.server.packs.resources.ResourceManagerReloadListener;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.client.event.RegisterClientCommandsEvent;
@@ -67,15 +65,12 @@ public final class Launcher {
         }
         RegisterKeyMappingsEvent keys = new RegisterKeyMappingsEvent();
         MinecraftForge.EVENT_BUS.post(keys);
-        for (KeyMapping mapping : keys.mappings) {
-            System.out.println("Key mapping: " + mapping.getName());
-        }
+        keys.mappings.forEach(mapping -> System.out.println("Key mapping: " + mapping.getName()));
         MinecraftForge.EVENT_BUS.post(reloadListeners);
         MinecraftForge.EVENT_BUS.post(new RegisterClientCommandsEvent(dispatcher));
         dispatcher.roots.forEach(root -> System.out.println("Command: " + root.getName()));
     }
 
-    // Builds the resource manager from the built-in packs plus the given pack folders on top, and runs the reload listeners.
     public void reload(List<Path> packFolders) {
         List<PackResources> resources = new ArrayList<>(builtInPacks);
         for (Path folder : packFolders) {
@@ -84,13 +79,10 @@ public final class Launcher {
             resources.add(new PathPackResources(new PackLocationInfo(id, Component.literal(id), PackSource.DEFAULT, Optional.empty()), folder));
         }
         minecraft.resourceManager = new MultiPackResourceManager(PackType.CLIENT_RESOURCES, resources);
-        for (ResourceManagerReloadListener listener : reloadListeners.listeners) {
-            listener.onResourceManagerReload(minecraft.resourceManager);
-        }
+        reloadListeners.listeners.forEach(listener -> listener.onResourceManagerReload(minecraft.resourceManager));
         System.out.println("Reload listeners run: " + reloadListeners.listeners.size());
     }
 
-    // A fresh small level: a stone floor around the origin, with the local player standing on it.
     public LocalPlayer newWorld() {
         minecraft.level = new Level();
         for (int x = -4; x <= 4; x++) {
@@ -113,8 +105,7 @@ public final class Launcher {
             if (line.isBlank()) {
                 continue;
             }
-            System.out.println("> " + line);
-            System.out.println("Result: " + launcher.runCommand(line));
+            System.out.println("> " + line + "\nResult: " + launcher.runCommand(line));
             launcher.ticks(20);
         }
     }

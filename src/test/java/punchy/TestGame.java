@@ -8,7 +8,6 @@ import java.util.List;
 
 import loader.Launcher;
 
-// One game for all tests, started as the launcher starts it, in a temporary game directory.
 public final class TestGame {
     private static Launcher launcher;
     private static Path gameDirectory;
@@ -29,7 +28,6 @@ public final class TestGame {
         return launcher;
     }
 
-    // Writes a file under the game directory (for example config/punchy.json) and reloads with the given packs.
     public static void writeAndReload(String relative, String content, Path... packs) {
         get();
         try {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's client: the player, level, options and resources, and the client tick that Forge's tick event follows.
+// Stand-in for Minecraft's client: player, level, options, resources and the client tick.
 package net.minecraft.client;
 
 import java.io.File;
@@ -6,6 +6,7 @@ import java.io.File;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.item.ItemModelResolver;
 import net.minecraft.client.resources.model.AtlasManager;
 import net.minecraft.server.packs.resources.ResourceManager;
@@ -25,6 +26,7 @@ public class Minecraft {
     public HitResult hitResult;
     public ResourceManager resourceManager;
     private final ItemModelResolver itemModelResolver = new ItemModelResolver();
+    private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
 
     public Minecraft(File gameDirectory) {
         this.gameDirectory = gameDirectory;
@@ -42,6 +44,8 @@ public class Minecraft {
     public ItemModelResolver getItemModelResolver() {
         return itemModelResolver;
     }
+
+    public EntityRenderDispatcher getEntityRenderDispatcher() { return entityRenderDispatcher; }
 
     public AtlasManager getAtlasManager() {
         return new AtlasManager();
@@ -76,7 +80,6 @@ public class Minecraft {
         }
     }
 
-    // Hits the entity or starts breaking the block under the crosshair
     private boolean startAttack() {
         if (hitResult instanceof BlockHitResult hit) {
             return gameMode.startDestroyBlock(hit.getBlockPos(), hit.getDirection());

@@ -12,7 +12,6 @@ public final class BetterCombatCompat {
         return ModList.get().isLoaded("bettercombat");
     }
 
-    // Call only when available: Better Combat's classes are absent otherwise.
     public static boolean isWeaponStack(ItemStack stack) {
         return WeaponRegistry.getAttributes(stack) != null;
     }

@@ -41,7 +41,6 @@ public final class PunchyTuningConfig {
         tools = json.get("tools") instanceof JsonObject object ? object : new JsonObject();
     }
 
-    // The "tools" entry for an item id or a tool kind name, or null.
     public static JsonObject getToolData(String key) {
         return tools.get(key) instanceof JsonObject object ? object : null;
     }

@@ -22,7 +22,6 @@ public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
 
     protected abstract T getThis();
 
-    // The parsed value of the token for this node, or null when it does not match.
     public abstract Object match(String token);
 
     public abstract String getName();

@@ -34,7 +34,6 @@ public class MultiPlayerGameMode {
     public void stopDestroyBlock() {
     }
 
-    // A snowball is thrown and used up; other items do nothing on their own
     public InteractionResult useItem(Player player, InteractionHand hand) {
         ItemStack stack = player.getItemInHand(hand);
         if (!stack.is(Items.SNOWBALL)) {
@@ -44,7 +43,6 @@ public class MultiPlayerGameMode {
         return InteractionResult.SUCCESS;
     }
 
-    // A chest opens its screen; no other block takes a use (bone meal finds nothing to grow)
     public InteractionResult useItemOn(LocalPlayer player, InteractionHand hand, BlockHitResult hit) {
         if (!minecraft.level.getBlockState(hit.getBlockPos()).is(Blocks.CHEST)) {
             return InteractionResult.PASS;
@@ -57,7 +55,6 @@ public class MultiPlayerGameMode {
         return entity.isAlive() ? InteractionResult.SUCCESS : InteractionResult.PASS;
     }
 
-    // Only armor stands take a use at a point
     public InteractionResult interactAt(Player player, Entity entity, EntityHitResult hit, InteractionHand hand) {
         return InteractionResult.PASS;
     }

@@ -9,7 +9,6 @@ public class LocalPlayer extends AbstractClientPlayer {
         super(level);
     }
 
-    // Throws one item of the main hand, or all of it
     public boolean drop(boolean fullStack) {
         ItemStack stack = getMainHandItem();
         if (stack.isEmpty()) {

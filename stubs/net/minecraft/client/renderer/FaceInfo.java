@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's FaceInfo: each face's four corners, as bits x=4, y=2, z=1 picking an element's to over its from.
+// Stand-in for Minecraft's FaceInfo: each face's corners (bits x=4, y=2, z=1 pick to over from).
 package net.minecraft.client.renderer;
 
 import net.minecraft.core.Direction;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's SubmitNodeCollector: keeps what is submitted (render type, light, model, vertices) so it can be read back.
+// Stand-in for Minecraft's SubmitNodeCollector: keeps what is submitted, to be read back.
 package net.minecraft.client.renderer;
 
 import java.util.ArrayList;

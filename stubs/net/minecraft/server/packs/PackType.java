@@ -2,8 +2,7 @@
 package net.minecraft.server.packs;
 
 public enum PackType {
-    CLIENT_RESOURCES("assets"),
-    SERVER_DATA("data");
+    CLIENT_RESOURCES("assets");
 
     public final String directory;
 

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Entity: position and motion in a level, moved without collision each tick, and riding.
+// Stand-in for Minecraft's Entity: position, motion without collision, and riding.
 package net.minecraft.world.entity;
 
 import java.util.ArrayList;

@@ -2,18 +2,12 @@ package punchy.client.animation;
 
 public final class AnimationIntentCoordinator {
     public enum Source {
-        SUSTAINED_USE(0),
-        EQUIP(10),
-        USE(20),
-        ATTACK(30),
-        DROP(40),
-        CLOSE(50);
-
-        private final int priority;
-
-        Source(int priority) {
-            this.priority = priority;
-        }
+        SUSTAINED_USE,
+        EQUIP,
+        USE,
+        ATTACK,
+        DROP,
+        CLOSE
     }
 
     private static Source pendingSource;
@@ -26,7 +20,7 @@ public final class AnimationIntentCoordinator {
         if (source == null || action == null) {
             return;
         }
-        if (pendingSource != null && pendingSource.priority >= source.priority) {
+        if (pendingSource != null && pendingSource.compareTo(source) >= 0) {
             return;
         }
         pendingSource = source;

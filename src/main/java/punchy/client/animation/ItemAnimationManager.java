@@ -27,7 +27,6 @@ public final class ItemAnimationManager {
         FORCED_TYPES.put(hand, type);
     }
 
-    // Poses the item's bones by its clip of the type forced once, else "idle"; timeline effects naming an emitter's bone queue a burst
     public static void applyToParts(HumanoidArm arm, Map<String, ModelPart> parts, float partialTicks) {
         LocalPlayer player = Minecraft.getInstance().player;
         InteractionHand hand = arm == player.getMainArm() ? InteractionHand.MAIN_HAND : InteractionHand.OFF_HAND;

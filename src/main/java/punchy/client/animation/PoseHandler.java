@@ -27,7 +27,6 @@ public class PoseHandler {
     private boolean frozen;
     private boolean ignoreDualHanded;
     private HumanoidArm activeArm;
-    // The arm the playing clip was started on
     private HumanoidArm playArm;
     private float loopBaseSpeed = 1.0f;
     private float loopSpeedPerLoop;
@@ -38,7 +37,6 @@ public class PoseHandler {
     private Float blendInDurationNext;
     private Float rebaseReturnSpeedNext;
     private float rebaseReturnSpeed = DEFAULT_REBASE_RETURN_SPEED;
-    // Pose blended from, or with rebasing the offset added to the clip
     private Map<String, float[]> basePose = Map.of();
     private boolean rebased;
 
@@ -228,7 +226,6 @@ public class PoseHandler {
         return mix(result, 1.0f, value, weight);
     }
 
-    // A clip keyed for one arm plays mirrored on the other active arm
     private float[] clipPose(String bone) {
         float[] value = sampleClip(bone);
         HumanoidArm arm = AnimationClip.armOf(bone);

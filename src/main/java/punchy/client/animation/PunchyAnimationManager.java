@@ -32,7 +32,6 @@ public final class PunchyAnimationManager {
         List<String> packOrder = manager.listPacks().map(PackResources::packId).toList();
         List<Resource> resources = new ArrayList<>();
         manager.listResourceStacks("animations", id -> id.getPath().endsWith(".json")).values().forEach(resources::addAll);
-        // Lowest-priority pack first, so a later pack replaces a clip of the same name
         resources.sort(Comparator.comparingInt(resource -> packOrder.indexOf(resource.sourcePackId())));
         Map<String, AnimationClip> loaded = new HashMap<>();
         for (Resource resource : resources) {

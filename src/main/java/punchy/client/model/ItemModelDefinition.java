@@ -19,7 +19,6 @@ import net.minecraft.world.entity.HumanoidArm;
 
 import org.joml.Vector3f;
 
-// A Java item model whose elements sit on "bones" ({name: {"pivot", "parent"}}), with clips by type in "animations".
 public final class ItemModelDefinition {
     private static final Gson GSON = new Gson();
     private final String namespace;
@@ -92,7 +91,6 @@ public final class ItemModelDefinition {
         return json.get("animations") instanceof JsonObject clips && clips.get(type) instanceof JsonPrimitive clip ? clip.getAsString() : null;
     }
 
-    // The bones at rest, relative to their parent and holding their elements, new for each draw for the item clip to move
     public Pose getPose(HumanoidArm arm) {
         Map<String, ModelPart> parts = new HashMap<>();
         pivots.forEach((bone, pivot) -> {

@@ -19,7 +19,6 @@ import org.joml.Vector3f;
 
 import punchy.client.render.ToolTuning.ParticleEmitter;
 
-// Each arm's item particles in model pixels of the item's root: born at their emitter's bone, moved and aged by the ticks.
 public final class ModelPartsParticleSystem {
     private static final Map<HumanoidArm, Arm> ARMS = new EnumMap<>(HumanoidArm.class);
 
@@ -30,7 +29,6 @@ public final class ModelPartsParticleSystem {
         arm(arm).rootInverse = new Matrix4f(root).invert();
     }
 
-    // The particles due since the arm's last draw, at each emitter's rate per tick
     public static void emitDefinitionForRenderBones(Minecraft client, HumanoidArm arm, Map<String, Matrix4f> bones, List<ParticleEmitter> emitters) {
         Arm state = arm(arm);
         int now = client.player.tickCount;

@@ -16,7 +16,6 @@ import net.minecraft.world.item.ItemStack;
 
 import punchy.client.model.ItemModelDefinition;
 
-// The packs' models/item/<path>.json that have "bones", by <namespace>:item/<path>.
 public final class ModelPartsSystem {
     private static final ModelPartsSystem INSTANCE = new ModelPartsSystem();
 
@@ -35,7 +34,6 @@ public final class ModelPartsSystem {
                     models.put(Identifier.fromNamespaceAndPath(id.getNamespace(), id.getPath().replaceAll("^models/|\\.json$", "")), new ItemModelDefinition(id.getNamespace(), json));
                 }
             } catch (IOException | RuntimeException e) {
-                // A broken model is left out
             }
         });
     }

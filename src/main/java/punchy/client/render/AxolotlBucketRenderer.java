@@ -14,7 +14,6 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.phys.Vec3;
 
-// Draws the creature quads of a bucket split off by CreatureBucketAnimator, lagging behind the player's motion when physics is on.
 public final class AxolotlBucketRenderer implements SpecialModelRenderer<AxolotlBucketRenderer.LayerData> {
     public static final AxolotlBucketRenderer INSTANCE = new AxolotlBucketRenderer();
     private static final float SWAY = 0.5f;

@@ -5,7 +5,6 @@ import org.joml.Vector3f;
 
 import punchy.client.animation.PunchyAnimationManager;
 
-// The pose of the "camera" bone of the clip that POSE plays: an offset in pixels and a rotation in degrees.
 public final class CameraAnimationState {
     private static final String CAMERA_BONE = "camera";
 

@@ -9,7 +9,6 @@ import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 
 public final class PunchyArmRenderer {
-    // The game's own third-person transform per item and context.
     private static final Map<List<Object>, ItemTransform> VANILLA_THIRD_PERSON = new HashMap<>();
 
     private PunchyArmRenderer() {

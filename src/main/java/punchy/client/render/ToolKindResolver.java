@@ -13,7 +13,6 @@ public final class ToolKindResolver {
     private ToolKindResolver() {
     }
 
-    // The kind named by the item's tool tuning, else the fallback.
     public static VanillaFirstPersonItemLayer.ToolKind resolveItemKind(ItemStack stack, VanillaFirstPersonItemLayer.ToolKind fallback) {
         JsonObject data = ToolTuning.itemData(stack);
         String kind = data == null ? null : PunchyConfig.readString(data, "kind");

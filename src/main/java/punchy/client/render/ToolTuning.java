@@ -20,7 +20,6 @@ import punchy.client.renderer.layer.VanillaFirstPersonItemLayer;
 import punchy.config.PunchyConfig;
 import punchy.config.PunchyTuningConfig;
 
-// Per-item tool tuning from the "tools" object of config/punchy-tuning.json, keyed by item id or by tool kind.
 public final class ToolTuning {
     private ToolTuning() {
     }
@@ -32,7 +31,6 @@ public final class ToolTuning {
         return PunchyTuningConfig.getToolData(BuiltInRegistries.ITEM.getKey(stack.getItem()).toString());
     }
 
-    // The item's own profile, else its kind's; in the off hand, the "offhand" object's keys override.
     public static Profile resolveProfile(ItemStack stack, VanillaFirstPersonItemLayer.ToolKind kind, boolean offhand) {
         JsonObject data = itemData(stack);
         if (data == null && kind != null) {
@@ -102,7 +100,6 @@ public final class ToolTuning {
         }
     }
 
-    // A particle source on a model bone: particles per tick, lifetime in ticks, start velocity per tick, size and sprite.
     public record ParticleEmitter(String bone, float rate, int lifetime, Vector3f velocity, float size, Identifier texture) {
     }
 }

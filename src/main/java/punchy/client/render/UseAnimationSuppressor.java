@@ -1,6 +1,5 @@
 package punchy.client.render;
 
-// While forced, item models resolve as if their item were not in use.
 public final class UseAnimationSuppressor {
     private static boolean forced;
 

@@ -9,7 +9,6 @@ public final class AttackActionTracker {
     private AttackActionTracker() {
     }
 
-    // A critical hit needs the player falling at the attack
     public static void recordCriticalCandidate(Minecraft mc) {
         critical = mc.player != null && !mc.player.onGround() && mc.player.fallDistance > 0;
     }
@@ -23,7 +22,6 @@ public final class AttackActionTracker {
         critical = false;
     }
 
-    // The clip of the attack recorded since the last call, or null
     static String consume() {
         String clip = pending;
         pending = null;

@@ -50,7 +50,6 @@ public final class HandEquipStateMachine {
         }
     }
 
-    // Plays the hand's equip clip of that type for the stack (its tuning entry, else the type's clip)
     private static void start(Minecraft client, InteractionHand hand, String type, ItemStack stack) {
         CustomAnimationResolver.ClipLookup lookup = CustomAnimationResolver.resolveNamedOrTypeFallback(stack, type,
                 CustomAnimationResolver.findEntry(stack, type), client, hand);
@@ -59,7 +58,6 @@ public final class HandEquipStateMachine {
         activeHand = hand;
         activeType = type;
         phaseTicks = clip == null ? 1 : Math.max(1, Math.round(clip.getLength() * 20.0f / speed));
-        // The equip of the hand opposite a raised shield leaves the pose to the shield
         if (clip == null || oppositeShield) {
             return;
         }

@@ -27,7 +27,6 @@ public class HorseRidingStateMachine {
         return horse != null && mountTicks < MOUNT_TRANSITION_TICKS;
     }
 
-    // Seconds since mounting the horse, up to the end of the mount transition
     public float getMountRenderTime(float partialTicks) {
         return Math.min(mountTicks + partialTicks, MOUNT_TRANSITION_TICKS) / 20.0f;
     }

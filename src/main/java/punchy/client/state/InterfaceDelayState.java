@@ -22,7 +22,6 @@ public final class InterfaceDelayState {
         client.setScreen(screen);
     }
 
-    // A container screen waits for the open_interface effect of the clip POSE plays
     public static boolean shouldDelay(Screen screen) {
         PoseHandler pose = PunchyAnimationManager.POSE_HANDLER;
         if (!(screen instanceof AbstractContainerScreen<?>) || !pose.isPlaying()) {

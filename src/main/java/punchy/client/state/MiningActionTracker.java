@@ -18,7 +18,6 @@ public final class MiningActionTracker {
         active = true;
     }
 
-    // A start the game refused: no block is being broken
     public static void recordAttempt(BlockPos pos, Direction direction, Vec3 hit) {
         active = false;
     }

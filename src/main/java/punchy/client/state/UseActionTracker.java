@@ -29,7 +29,6 @@ public final class UseActionTracker {
         pending.add(new Use(hand, type, false));
     }
 
-    // A use recorded before the game answers: discarded when it refuses, else played as a use
     public static void recordFallbackUse(InteractionHand hand, TriggerType type, HitResult hit) {
         discardFallbackForHand(hand);
         pending.add(new Use(hand, type, true));

@@ -18,7 +18,6 @@ import punchy.client.animation.data.AnimationClip;
 import punchy.config.PunchyTuningConfig;
 
 public final class UseItemStateMachine {
-    // The stacks in hand before this tick's uses, by hand and trigger type
     private static final Map<List<Object>, ItemStack> snapshots = new HashMap<>();
 
     public void tick(Minecraft client) {
@@ -30,7 +29,6 @@ public final class UseItemStateMachine {
         snapshots.clear();
     }
 
-    // Any stack: a throwable is used up by the use, so its clip resolves on this copy
     public static void capturePendingThrowableSnapshot(InteractionHand hand, ItemStack stack) {
         capture(hand, UseActionTracker.TriggerType.USE_ITEM, stack);
     }
@@ -66,7 +64,6 @@ public final class UseItemStateMachine {
         play(AnimationIntentCoordinator.Source.CLOSE, client, hand, client.player.getItemInHand(hand), name);
     }
 
-    // Requests the clip of that type for the stack, on that hand's arm
     static void play(AnimationIntentCoordinator.Source source, Minecraft client, InteractionHand hand, ItemStack stack, String type) {
         PunchyTuningConfig.CustomAnimationEntry entry = CustomAnimationResolver.findEntry(stack, type);
         AnimationClip clip = CustomAnimationResolver.resolveNamedOrTypeFallback(stack, type, entry, client, hand).clip();

@@ -22,7 +22,6 @@ public class WalkOnWaterStateMachine {
         if (!isRenderLocomotionActive()) {
             activeClip = null;
         }
-        // Out of water the clip ends its loop, handing off to dry-out if that takes it meanwhile
         if (player != null && !player.isInWater()) {
             if (activeClip != null) {
                 handler.setLooping(false);
@@ -59,7 +58,6 @@ public class WalkOnWaterStateMachine {
         return activeClip != null && handler.isPlaying() && handler.getCurrentClip() == activeClip;
     }
 
-    // Dry-out takes over from the walking pose: true when there was one to hand off
     public boolean beginDryOutHandoff() {
         boolean handingOff = isRenderLocomotionActive();
         activeClip = null;

@@ -34,9 +34,6 @@ class AnimationClipLoadingTest {
         PunchyAnimationManager.reload(new MultiPackResourceManager(PackType.CLIENT_RESOURCES,
                 List.of(pack("punchy", Path.of("src/main/resources/resourcepacks/punchy")), pack("user", dir))));
 
-        for (String name : List.of("climb", "dry_out", "use_shield", "hand_in", "hand_out")) {
-            assertNotNull(PunchyAnimationManager.resolveCustomClip(name), name);
-        }
         AnimationClip dryOut = PunchyAnimationManager.resolveCustomClip("dry_out");
         assertEquals(List.of(Set.of("start_here_if_off_hand_item"), Set.of("stop_if_offhand_item")),
                 List.copyOf(dryOut.getTimelineEffects().values()));

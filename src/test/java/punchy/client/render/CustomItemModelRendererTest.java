@@ -67,7 +67,6 @@ class CustomItemModelRendererTest {
         return draw(hand, "minecraft:textures/atlas/items.png").stream().flatMap(s -> s.vertices.stream()).map(v -> v.position).toList();
     }
 
-    // How much the north face's edge from its vertex 0 to 1 lies along x more than along y
     static float alongX() {
         Vector3f edge = model(MAIN_HAND).get(0).sub(model(MAIN_HAND).get(1));
         return Math.abs(edge.x) - Math.abs(edge.y);
@@ -75,11 +74,9 @@ class CustomItemModelRendererTest {
 
     @Test
     void drawnFromElementsInsteadOfGameModel() {
-        // Textures through "#0" -> "#a" -> t:item/s, uvs above 16 rescaled, the element's light
         List<SubmitNodeCollector.Submission> faces = draw(MAIN_HAND, "minecraft:textures/atlas/items.png");
         assertEquals(List.of(0.5f, 1f), faces.stream().map(s -> s.vertices.get(1).v).toList());
         assertEquals(9 << 4 | 9 << 20, faces.get(0).vertices.get(0).light);
-        // Left hand's display mirrored: the hands' x sum to twice the element's
         float sum = 0;
         for (InteractionHand hand : InteractionHand.values()) {
             for (Vector3f vertex : model(hand)) {
@@ -97,7 +94,6 @@ class CustomItemModelRendererTest {
         float z = model(MAIN_HAND).get(0).z;
         TestGame.get().ticks(5);
         assertNotEquals(z, model(MAIN_HAND).get(0).z);
-        // Bone r turns its child c's element
         InspectActionTracker.INSPECT_KEY.setDown(true);
         InspectActionTracker.INSPECT_KEY.setDown(false);
         TestGame.get().ticks(15);

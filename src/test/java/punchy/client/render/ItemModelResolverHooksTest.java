@@ -24,7 +24,6 @@ import org.junit.jupiter.api.Test;
 import punchy.TestGame;
 
 class ItemModelResolverHooksTest {
-    // The held item as the game resolves and submits it: "[textures] x y" per layer.
     static List<String> draw(Item item, boolean using, ItemDisplayContext context) {
         var player = TestGame.get().newWorld();
         var stack = new ItemStack(item);
@@ -59,7 +58,6 @@ class ItemModelResolverHooksTest {
         config("{}");
     }
 
-    // And the rules: creature textures, the kind's off-hand profile.
     @Test
     void packCreatureBucketSwaysUnlessPhysicsOff() {
         TestGame.writeAndReload("pack/assets/minecraft/items/axolotl_bucket.json",
@@ -80,7 +78,7 @@ class ItemModelResolverHooksTest {
         var inUse = sword(true);
         WeaponRegistry.WEAPONS.put(DIAMOND_SWORD, new WeaponAttributes());
         assertEquals(inUse, sword(true));
-        ModList.get().declareLoaded("bettercombat");
+        ModList.get().roots.put("bettercombat", null);
         assertEquals(idle, sword(true));
         config("{betterCombatCompat:false}");
         assertEquals(inUse, sword(true));

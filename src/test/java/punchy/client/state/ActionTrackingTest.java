@@ -62,7 +62,6 @@ class ActionTrackingTest {
         GAME.ticks(20);
     }
 
-    // POSE's clip after the action and a tick, or null
     private static String after(Runnable action) {
         POSE.stopImmediateWithBlendOut();
         action.run();

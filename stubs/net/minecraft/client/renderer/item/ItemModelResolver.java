@@ -46,7 +46,6 @@ public class ItemModelResolver {
         Identifier id = BuiltInRegistries.ITEM.getKey(stack.getItem());
         ItemStackRenderState.LayerRenderState layer = state.newLayer();
         layer.setRenderType(RenderTypes.entityTranslucent(ITEM_ATLAS));
-        // The model picked while in use (a bow's pulling model, say) is held tilted back.
         boolean using = new IsUsingItem().get(stack, level instanceof ClientLevel client ? client : null,
                 owner instanceof LivingEntity living ? living : null, seed, context);
         layer.setTransform(new ItemTransform(new Vector3f(using ? -30 : 0, 0, 0), new Vector3f(), new Vector3f(1, 1, 1)));
@@ -55,7 +54,6 @@ public class ItemModelResolver {
         }
     }
 
-    // The texture layers of the item's definition in the top pack that has one ({"textures": [...]}), else the item's sprite.
     private static List<Identifier> textures(Identifier id) {
         Optional<Resource> definition = Minecraft.getInstance().getResourceManager()
                 .getResource(Identifier.fromNamespaceAndPath(id.getNamespace(), "items/" + id.getPath() + ".json"));

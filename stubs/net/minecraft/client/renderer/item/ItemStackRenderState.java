@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ItemStackRenderState: the resolved layers of an item model, submitted with their display transform.
+// Stand-in for Minecraft's ItemStackRenderState: an item model's resolved layers.
 package net.minecraft.client.renderer.item;
 
 import java.util.ArrayList;
@@ -45,8 +45,7 @@ public class ItemStackRenderState {
     }
 
     public enum FoilType {
-        NONE,
-        STANDARD
+        NONE
     }
 
     public static class LayerRenderState {

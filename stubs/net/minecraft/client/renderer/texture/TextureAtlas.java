@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's TextureAtlas: a sprite for each textures/<path>.png of the loaded packs, else the missing sprite.
+// Stand-in for Minecraft's TextureAtlas: the textures/<path>.png of the loaded packs.
 package net.minecraft.client.renderer.texture;
 
 import net.minecraft.client.Minecraft;

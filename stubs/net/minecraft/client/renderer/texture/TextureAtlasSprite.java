@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's TextureAtlasSprite: a texture placed in an atlas (here the whole atlas, so a face uv of 0..16 is its /16).
+// Stand-in for Minecraft's TextureAtlasSprite: a texture filling the whole atlas.
 package net.minecraft.client.renderer.texture;
 
 import net.minecraft.resources.Identifier;

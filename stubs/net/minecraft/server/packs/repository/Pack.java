@@ -32,7 +32,6 @@ public record Pack(PackLocationInfo location, ResourcesSupplier resources, PackS
     }
 
     public enum Position {
-        TOP,
         BOTTOM
     }
 

@@ -45,20 +45,12 @@ public class MultiPackResourceManager implements ResourceManager {
             if (!Files.isDirectory(assets)) {
                 continue;
             }
-            try (Stream<Path> namespaces = Files.list(assets)) {
-                for (Path namespace : namespaces.toList()) {
-                    Path base = namespace.resolve(folder);
-                    if (!Files.isDirectory(base)) {
-                        continue;
-                    }
-                    try (Stream<Path> files = Files.walk(base)) {
-                        for (Path file : files.filter(Files::isRegularFile).sorted().toList()) {
-                            String path = namespace.relativize(file).toString().replace('\\', '/');
-                            Identifier id = Identifier.tryParse(namespace.getFileName() + ":" + path);
-                            if (id != null && filter.test(id)) {
-                                found.computeIfAbsent(id, key -> new ArrayList<>()).add(new Resource(pack.packId(), file));
-                            }
-                        }
+            try (Stream<Path> files = Files.walk(assets)) {
+                for (Path file : files.filter(Files::isRegularFile).sorted().toList()) {
+                    String relative = assets.relativize(file).toString().replace('\\', '/');
+                    Identifier id = Identifier.tryParse(relative.replaceFirst("/", ":"));
+                    if (id != null && id.getPath().startsWith(folder + "/") && filter.test(id)) {
+                        found.computeIfAbsent(id, key -> new ArrayList<>()).add(new Resource(pack.packId(), file));
                     }
                 }
             } catch (IOException e) {

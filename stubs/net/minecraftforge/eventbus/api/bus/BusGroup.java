@@ -1,4 +1,4 @@
-// Stand-in for Forge EventBus's BusGroup: registers a class's static @SubscribeEvent methods by their parameter type.
+// Stand-in for Forge EventBus's BusGroup: a class's static @SubscribeEvent methods by event type.
 package net.minecraftforge.eventbus.api.bus;
 
 import java.lang.reflect.InvocationTargetException;

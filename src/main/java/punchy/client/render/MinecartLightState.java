@@ -1,0 +1,6 @@
+package punchy.client.render;
+
+public interface MinecartLightState {
+    int punchy$getLight();
+    void punchy$setLight(int v);
+}
