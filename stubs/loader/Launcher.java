@@ -105,7 +105,8 @@ public final class Launcher {
             if (line.isBlank()) {
                 continue;
             }
-            System.out.println("> " + line + "\nResult: " + launcher.runCommand(line));
+            System.out.println("> " + line);
+            System.out.println("Result: " + launcher.runCommand(line));
             launcher.ticks(20);
         }
     }
