@@ -3,6 +3,11 @@ package punchy.client.render;
 public final class BoatInHandContext {
     private static boolean active;
 
-    public static boolean isActive() { return active; }
-    public static void setActive(boolean v) { active = v; }
+    public static boolean isActive() {
+        return active;
+    }
+
+    public static void setActive(boolean value) {
+        active = value;
+    }
 }

@@ -3,6 +3,9 @@ package punchy.client.render;
 import net.minecraft.world.entity.Entity;
 
 public final class InHandLidPhysics {
+    private InHandLidPhysics() {
+    }
+
     public static float computeFallTarget(Entity player) {
         return player.onGround() ? 0 : Math.max(0, Math.min(1, (float) -player.getDeltaMovement().y * 2));
     }

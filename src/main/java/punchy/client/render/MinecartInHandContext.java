@@ -4,7 +4,16 @@ public final class MinecartInHandContext {
     private static boolean active;
     private static float tntOffset;
 
-    public static boolean isActive() { return active; }
-    public static float getTntOffset() { return tntOffset; }
-    public static void set(boolean v, float offset) { active = v; tntOffset = offset; }
+    public static boolean isActive() {
+        return active;
+    }
+
+    public static float getTntOffset() {
+        return tntOffset;
+    }
+
+    public static void set(boolean value, float offset) {
+        active = value;
+        tntOffset = offset;
+    }
 }

@@ -14,14 +14,43 @@ public class BoatRenderStateMixin implements BoatLidState {
 	@Unique private long punchy$lidNanos;
 	@Unique private int punchy$light = -1;
 
-	public boolean punchy$isInHand() { return punchy$inHand; }
-	public void punchy$setInHand(boolean v) { punchy$inHand = v; }
-	public boolean punchy$isLidApplied() { return punchy$lidApplied; }
-	public void punchy$setLidApplied(boolean v) { punchy$lidApplied = v; }
-	public float punchy$getLidOpen() { return punchy$lidOpen; }
-	public void punchy$setLidOpen(float v) { punchy$lidOpen = v; }
-	public long punchy$getLidLastUpdateNanos() { return punchy$lidNanos; }
-	public void punchy$setLidLastUpdateNanos(long v) { punchy$lidNanos = v; }
-	public int punchy$getLight() { return punchy$light; }
-	public void punchy$setLight(int v) { punchy$light = v; }
+	public boolean punchy$isInHand() {
+		return punchy$inHand;
+	}
+
+	public void punchy$setInHand(boolean value) {
+		punchy$inHand = value;
+	}
+
+	public boolean punchy$isLidApplied() {
+		return punchy$lidApplied;
+	}
+
+	public void punchy$setLidApplied(boolean value) {
+		punchy$lidApplied = value;
+	}
+
+	public float punchy$getLidOpen() {
+		return punchy$lidOpen;
+	}
+
+	public void punchy$setLidOpen(float value) {
+		punchy$lidOpen = value;
+	}
+
+	public long punchy$getLidLastUpdateNanos() {
+		return punchy$lidNanos;
+	}
+
+	public void punchy$setLidLastUpdateNanos(long value) {
+		punchy$lidNanos = value;
+	}
+
+	public int punchy$getLight() {
+		return punchy$light;
+	}
+
+	public void punchy$setLight(int value) {
+		punchy$light = value;
+	}
 }

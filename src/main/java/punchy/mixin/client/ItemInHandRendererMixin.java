@@ -14,14 +14,23 @@ import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.state.CameraRenderState;
 import net.minecraft.world.entity.HumanoidArm;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.item.*;
+import net.minecraft.world.item.BoatItem;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemDisplayContext;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.MinecartItem;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Unique;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Redirect;
 
-import punchy.client.render.*;
+import punchy.client.render.BoatInHandContext;
+import punchy.client.render.BoatLidState;
+import punchy.client.render.CustomItemModelRenderer;
+import punchy.client.render.MinecartInHandContext;
+import punchy.client.render.MinecartLightState;
+import punchy.client.render.ToolTuning;
 
 @Mixin(ItemInHandRenderer.class)
 public class ItemInHandRendererMixin {
@@ -39,12 +48,16 @@ public class ItemInHandRendererMixin {
 			ToolTuning.Profile profile = ToolTuning.resolveProfile(stack, null, arm != player.getMainArm());
 			BoatInHandContext.setActive(item instanceof BoatItem);
 			MinecartInHandContext.set(item instanceof MinecartItem, profile == null ? 0 : profile.tntOffset);
-			EntityRenderer<Object, Object> r = (EntityRenderer<Object, Object>) Minecraft.getInstance().getEntityRenderDispatcher().getRenderer(held);
-			Object state = punchy$states.computeIfAbsent(r, key -> r.createRenderState());
-			r.extractRenderState(held, state, partialTicks);
-			if (state instanceof BoatLidState lid) lid.punchy$setLight(light);
-			if (state instanceof MinecartLightState lit) lit.punchy$setLight(light);
-			r.submit(state, poseStack, collector, new CameraRenderState());
+			EntityRenderer<Object, Object> entityRenderer = (EntityRenderer<Object, Object>) Minecraft.getInstance().getEntityRenderDispatcher().getRenderer(held);
+			Object state = punchy$states.computeIfAbsent(entityRenderer, key -> entityRenderer.createRenderState());
+			entityRenderer.extractRenderState(held, state, partialTicks);
+			if (state instanceof BoatLidState lid) {
+				lid.punchy$setLight(light);
+			}
+			if (state instanceof MinecartLightState lit) {
+				lit.punchy$setLight(light);
+			}
+			entityRenderer.submit(state, poseStack, collector, new CameraRenderState());
 			BoatInHandContext.setActive(false);
 			MinecartInHandContext.set(false, 0);
 			return;

@@ -11,6 +11,11 @@ import punchy.client.render.MinecartLightState;
 public class MinecartRenderStateMixin implements MinecartLightState {
 	@Unique private int punchy$light = -1;
 
-	public int punchy$getLight() { return punchy$light; }
-	public void punchy$setLight(int v) { punchy$light = v; }
+	public int punchy$getLight() {
+		return punchy$light;
+	}
+
+	public void punchy$setLight(int value) {
+		punchy$light = value;
+	}
 }
