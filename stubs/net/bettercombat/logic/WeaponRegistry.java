@@ -11,9 +11,6 @@ import net.minecraft.world.item.ItemStack;
 public final class WeaponRegistry {
     public static final Map<Item, WeaponAttributes> WEAPONS = new HashMap<>();
 
-    private WeaponRegistry() {
-    }
-
     public static WeaponAttributes getAttributes(ItemStack stack) {
         return WEAPONS.get(stack.getItem());
     }

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's TagKey: a named tag of some registry.
 package net.minecraft.tags;
 
-public record TagKey<T>(String location) {
+public record TagKey<T>() {
 }

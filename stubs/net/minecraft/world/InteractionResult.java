@@ -3,11 +3,9 @@ package net.minecraft.world;
 
 public enum InteractionResult {
     SUCCESS,
-    CONSUME,
-    PASS,
-    FAIL;
+    PASS;
 
     public boolean consumesAction() {
-        return this == SUCCESS || this == CONSUME;
+        return this == SUCCESS;
     }
 }

@@ -5,7 +5,4 @@ import net.minecraftforge.eventbus.api.bus.BusGroup;
 
 public final class MinecraftForge {
     public static final BusGroup EVENT_BUS = new BusGroup();
-
-    private MinecraftForge() {
-    }
 }

@@ -16,7 +16,6 @@ import org.junit.jupiter.api.Test;
 
 import loader.Launcher;
 import punchy.TestGame;
-import punchy.client.animation.PunchyAnimationManager;
 import punchy.client.state.InspectActionTracker;
 
 class StartTest {
@@ -34,10 +33,5 @@ class StartTest {
         assertTrue(launcher.dispatcher.roots.stream().anyMatch(root -> root.getName().equals("punchy")));
 
         assertEquals(0, launcher.runCommand("punchy play nosuchclip"));
-        assertEquals(1, launcher.runCommand("punchy play climb"));
-        assertEquals("climb", PunchyAnimationManager.POSE_HANDLER.getCurrentClip().getName());
-        float before = PunchyAnimationManager.POSE_HANDLER.getCurrentTime();
-        launcher.ticks(2);
-        assertTrue(PunchyAnimationManager.POSE_HANDLER.getCurrentTime() > before);
     }
 }

@@ -14,7 +14,7 @@ public class LocalPlayer extends AbstractClientPlayer {
         if (stack.isEmpty()) {
             return false;
         }
-        stack.shrink(fullStack ? stack.getCount() : 1);
+        stack.shrink(1);
         return true;
     }
 }

@@ -44,7 +44,6 @@ public class SubmitNodeCollector {
 
     public static final class Vertex {
         public final Vector3f position;
-        public float u;
         public float v;
         public int light;
 
@@ -82,7 +81,6 @@ public class SubmitNodeCollector {
         @Override
         public VertexConsumer setUv(float u, float v) {
             Vertex last = vertices.get(vertices.size() - 1);
-            last.u = u;
             last.v = v;
             return this;
         }

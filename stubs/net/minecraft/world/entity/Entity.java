@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's Entity: position, motion without collision, and riding.
 package net.minecraft.world.entity;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
@@ -13,11 +11,9 @@ import net.minecraft.world.phys.Vec3;
 
 public class Entity {
     private final UUID uuid = UUID.randomUUID();
-    private final List<Entity> passengers = new ArrayList<>();
     protected Level level;
     private Vec3 position = Vec3.ZERO;
     private Vec3 deltaMovement = Vec3.ZERO;
-    private Entity vehicle;
     public double fallDistance;
     public int tickCount;
 
@@ -84,24 +80,10 @@ public class Entity {
     }
 
     public Entity getVehicle() {
-        return vehicle;
+        return null;
     }
 
     public boolean hasPassenger(Entity entity) {
-        return passengers.contains(entity);
-    }
-
-    public boolean startRiding(Entity mount) {
-        stopRiding();
-        vehicle = mount;
-        mount.passengers.add(this);
-        return true;
-    }
-
-    public void stopRiding() {
-        if (vehicle != null) {
-            vehicle.passengers.remove(this);
-            vehicle = null;
-        }
+        return false;
     }
 }

@@ -15,7 +15,6 @@ public final class Items {
     public static final Item SHIELD = register("shield", new ShieldItem());
     public static final Item DIAMOND_SWORD = register("diamond_sword", new Item());
     public static final Item BONE_MEAL = register("bone_meal", new Item());
-    public static final Item BUCKET = register("bucket", new Item());
     public static final Item AXOLOTL_BUCKET = register("axolotl_bucket", new Item());
     public static final Item TROPICAL_FISH_BUCKET = register("tropical_fish_bucket", new Item());
     public static final Item PUFFERFISH_BUCKET = register("pufferfish_bucket", new Item());
@@ -25,9 +24,6 @@ public final class Items {
     public static final Item SNOWBALL = register("snowball", new Item());
     public static final Item OAK_CHEST_BOAT = register("oak_chest_boat", new BoatItem(new EntityType<>(AbstractChestBoat::new)));
     public static final Item TNT_MINECART = register("tnt_minecart", new MinecartItem(new EntityType<>(l -> new AbstractMinecart(l, Blocks.TNT.defaultBlockState()))));
-
-    private Items() {
-    }
 
     private static Item register(String path, Item item) {
         return BuiltInRegistries.ITEM.register(Identifier.withDefaultNamespace(path), item);

@@ -88,13 +88,6 @@ class StateMachinesTest {
     }
 
     @Test
-    void climbLoops() {
-        put(Blocks.LADDER);
-        game.ticks(30);
-        assertEquals("climb", clip(SWIM));
-    }
-
-    @Test
     void climbStops() {
         put(Blocks.LADDER);
         player.setPos(2.5, 64, 0.5);

@@ -15,7 +15,6 @@ public class ModelPart {
     public float xScale = 1.0f;
     public float yScale = 1.0f;
     public float zScale = 1.0f;
-    public boolean visible = true;
 
     public ModelPart(Map<String, ModelPart> children) {
         this.children = children;

@@ -50,7 +50,7 @@ public class ItemModelResolver {
                 owner instanceof LivingEntity living ? living : null, seed, context);
         layer.setTransform(new ItemTransform(new Vector3f(using ? -30 : 0, 0, 0), new Vector3f(), new Vector3f(1, 1, 1)));
         for (Identifier texture : textures(id)) {
-            layer.prepareQuadList().add(new BakedQuad(-1, new TextureAtlasSprite(texture)));
+            layer.prepareQuadList().add(new BakedQuad(new TextureAtlasSprite(texture)));
         }
     }
 

@@ -11,8 +11,4 @@ public record FluidState(boolean water) {
     public boolean is(TagKey<Fluid> tag) {
         return water && tag == FluidTags.WATER;
     }
-
-    public boolean isEmpty() {
-        return !water;
-    }
 }

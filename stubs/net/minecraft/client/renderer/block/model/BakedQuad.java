@@ -3,5 +3,5 @@ package net.minecraft.client.renderer.block.model;
 
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 
-public record BakedQuad(int tintIndex, TextureAtlasSprite sprite) {
+public record BakedQuad(TextureAtlasSprite sprite) {
 }
