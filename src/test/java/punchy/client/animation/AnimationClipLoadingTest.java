@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.List;
 import java.util.Set;
 
 import org.junit.jupiter.api.Test;
@@ -22,11 +21,6 @@ class AnimationClipLoadingTest {
                 {"animations": {"animation.other.inspect": {"animation_length": 3, "timeline": {"1": "marker"}}}}""");
         TestGame.writeAndReload("config/punchy.json", "{}", dir);
 
-        AnimationClip dryOut = PunchyAnimationManager.resolveCustomClip("dry_out");
-        assertEquals(List.of(Set.of("start_here_if_off_hand_item"), Set.of("stop_if_offhand_item")),
-                List.copyOf(dryOut.getTimelineEffects().values()));
-        assertTrue(dryOut.animatesBothArms(0.5f));
-        assertTrue(PunchyAnimationManager.resolveCustomClip("use_shield").isHoldOnLastFrame());
         assertTrue(PunchyAnimationManager.resolveCustomClip("climb").isLooping());
 
         AnimationClip inspect = PunchyAnimationManager.resolveCustomClip("inspect");

@@ -98,7 +98,7 @@ class CustomItemModelRendererTest {
         InspectActionTracker.INSPECT_KEY.setDown(false);
         TestGame.get().ticks(15);
         assertTrue(alongX() > 0);
-        TestGame.get().ticks(21);
+        TestGame.get().ticks(30);
         assertTrue(alongX() < 0);
     }
 

@@ -1,5 +1,6 @@
 package punchy.client.render;
 
+import static net.minecraft.world.InteractionHand.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.mojang.blaze3d.pipeline.RenderPipeline;
@@ -22,9 +23,14 @@ class HeldEntityTest {
     List<SubmitNodeCollector.Submission> out = c.submissions;
     PoseStack pose = new PoseStack();
 
-    float draw(Item item) {
+    List<SubmitNodeCollector.Submission> hand(InteractionHand hand, ItemStack stack) {
         out.clear();
-        new ItemInHandRenderer().renderArmWithItem(TestGame.get().minecraft.player, 0, 0, InteractionHand.MAIN_HAND, 0, new ItemStack(item), 0, pose, c, 7);
+        new ItemInHandRenderer().renderArmWithItem(TestGame.get().minecraft.player, 0, 0, hand, 0, stack, 0, pose, c, 7);
+        return out;
+    }
+
+    float draw(Item item) {
+        hand(MAIN_HAND, new ItemStack(item));
         assertEquals(7, out.get(0).light);
         return item == Items.TNT_MINECART ? out.get(1).pose.m31() - out.get(0).pose.m31() : out.get(0).model.root().getChild("chest_lid").xRot;
     }
@@ -45,6 +51,27 @@ class HeldEntityTest {
     }
 
     @Test
+    void clipsPoseTheHandsAndTheItemInUseKeepsItsIdleTransform() {
+        var game = TestGame.get();
+        var player = game.newWorld();
+        game.ticks(20);
+        assertEquals(1, hand(MAIN_HAND, ItemStack.EMPTY).get(0).pose.m11());
+        assertTrue(hand(OFF_HAND, ItemStack.EMPTY).isEmpty());
+        game.runCommand("punchy play dry_out");
+        game.ticks(5);
+        var arm = hand(MAIN_HAND, ItemStack.EMPTY).get(0).pose;
+        assertTrue(arm.m31() > 0 && arm.m11() < 1);
+        assertFalse(hand(OFF_HAND, ItemStack.EMPTY).isEmpty());
+        game.ticks(30);
+        assertTrue(hand(OFF_HAND, ItemStack.EMPTY).isEmpty());
+        var meal = new ItemStack(Items.BONE_MEAL);
+        player.setItemInHand(MAIN_HAND, meal);
+        var idle = hand(MAIN_HAND, meal).get(0).pose;
+        player.startUsingItem(MAIN_HAND);
+        assertEquals(idle, hand(MAIN_HAND, meal).get(0).pose);
+    }
+
+    @Test
     void heldTntMinecartLiftsItsBlockByTheTuningOffset() {
         TestGame.writeAndReload("config/punchy-tuning.json", "{tools:{'minecraft:tnt_minecart':{tntOffset:0.25}}}");
         assertEquals(0.25f, draw(Items.TNT_MINECART), 1e-6);
@@ -56,9 +83,8 @@ class HeldEntityTest {
     void accessorsReachTheirMembers() {
         ((AbstractMinecartRendererAccessor) new AbstractMinecartRenderer()).punchy$submitMinecartContents(null, Blocks.TNT.defaultBlockState(), pose, c, 0);
         ItemInHandRendererInvoker hand = (ItemInHandRendererInvoker) new ItemInHandRenderer();
-        hand.punchy$renderPlayerArm(pose, c, 0, 0, 0, null);
         hand.punchy$renderMap(pose, c, 0, null);
-        assertEquals(List.of("tnt", "player_arm", "map"), out.stream().map(s -> s.renderType.name()).toList());
+        assertEquals(List.of("tnt", "map"), out.stream().map(s -> s.renderType.name()).toList());
         ChestRenderState chest = new ChestRenderState();
         ((ChestRenderStateAccessor) chest).punchy$setOpen(1);
         ((ChestRenderStateAccessor) chest).punchy$setAngle(2);

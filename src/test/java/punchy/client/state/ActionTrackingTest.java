@@ -3,8 +3,11 @@ package punchy.client.state;
 import static net.minecraft.world.InteractionHand.MAIN_HAND;
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+
 import net.minecraft.client.*;
 import net.minecraft.client.gui.screens.inventory.*;
+import net.minecraft.client.renderer.*;
 import net.minecraft.core.*;
 import net.minecraft.world.entity.*;
 import net.minecraft.world.item.*;
@@ -87,6 +90,9 @@ class ActionTrackingTest {
     private static void stage(int stage, int ticks) {
         GAME.ticks(ticks);
         assertEquals(stage, MudStateMachine.getStageForArm(HumanoidArm.RIGHT));
+        SubmitNodeCollector drawn = new SubmitNodeCollector();
+        new ItemInHandRenderer().renderArmWithItem(MC.player, 0, 0, MAIN_HAND, 0, ItemStack.EMPTY, 0, new PoseStack(), drawn, 0);
+        assertEquals(stage == 0 ? "null" : "punchy:textures/mud_" + stage + ".png", "" + drawn.submissions.get(drawn.submissions.size() - 1).renderType.texture());
     }
 
     @Test

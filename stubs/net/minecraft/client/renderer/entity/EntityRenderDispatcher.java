@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's EntityRenderDispatcher.
 package net.minecraft.client.renderer.entity;
 
+import net.minecraft.client.player.AbstractClientPlayer;
+import net.minecraft.client.renderer.entity.player.AvatarRenderer;
 import net.minecraft.world.entity.vehicle.boat.*;
 
 public class EntityRenderDispatcher {
@@ -8,5 +10,9 @@ public class EntityRenderDispatcher {
 
     public EntityRenderer<?, ?> getRenderer(Object entity) {
         return entity instanceof AbstractChestBoat ? chestBoat : entity instanceof AbstractBoat ? boat : minecart;
+    }
+
+    public AvatarRenderer getPlayerRenderer(AbstractClientPlayer player) {
+        return new AvatarRenderer();
     }
 }

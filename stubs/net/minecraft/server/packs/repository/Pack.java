@@ -9,14 +9,14 @@ import net.minecraft.server.packs.PackResources;
 import net.minecraft.server.packs.PackSelectionConfig;
 import net.minecraft.server.packs.PackType;
 
-public record Pack(PackLocationInfo location, ResourcesSupplier resources, PackSelectionConfig selection) {
+public record Pack(PackLocationInfo location, ResourcesSupplier resources) {
     public static Pack readMetaAndCreate(PackLocationInfo location, ResourcesSupplier resources, PackType type,
                                          PackSelectionConfig selection) {
         PackResources opened = resources.openPrimary(location);
         if (opened.root() == null || !Files.isRegularFile(opened.root().resolve("pack.mcmeta"))) {
             return null;
         }
-        return new Pack(location, resources, selection);
+        return new Pack(location, resources);
     }
 
     public String getId() {
