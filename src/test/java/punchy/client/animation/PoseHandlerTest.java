@@ -12,7 +12,7 @@ import punchy.client.animation.data.AnimationClip;
 class PoseHandlerTest {
     private static final AnimationClip CLIP = AnimationClip.parse(new StringReader("""
             {"animations": {"animation.test.swing": {"animation_length": 0.5,
-            "bones": {"rightArm": {"rotation": {"0": [0, 0, 0], "0.5": [-50, 0, 0]}}}}}}""")).get(0);
+            "bones": {"right_arm": {"rotation": {"0": [0, 0, 0], "0.5": [-50, 0, 0]}}}}}}""")).get(0);
     private final PoseHandler pose = PunchyAnimationManager.POSE_HANDLER;
 
     @BeforeEach

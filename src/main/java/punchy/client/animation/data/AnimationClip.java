@@ -6,7 +6,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.NavigableMap;
 import java.util.Set;
@@ -71,7 +70,7 @@ public final class AnimationClip {
                         lastKeyTime = Math.max(lastKeyTime, keys.lastKey());
                     }
                 }
-                bones.put(canonicalBone(bone.getKey()), channels);
+                bones.put(bone.getKey(), channels);
             }
         }
         Map<Float, Set<String>> timeline = new TreeMap<>();
@@ -105,21 +104,8 @@ public final class AnimationClip {
     }
 
     private static float[] parseVector(JsonElement json) {
-        if (json instanceof JsonObject object) {
-            return parseVector(object.has("post") ? object.get("post") : object.get("pre"));
-        }
-        if (json instanceof JsonArray array && array.size() >= 3) {
-            return new float[]{parseNumber(array.get(0)), parseNumber(array.get(1)), parseNumber(array.get(2))};
-        }
-        float value = parseNumber(json);
-        return new float[]{value, value, value};
-    }
-
-    private static float parseNumber(JsonElement json) {
-        if (json == null || !json.isJsonPrimitive()) {
-            return 0f;
-        }
-        return parseFloat(json.getAsString());
+        JsonArray array = json.getAsJsonArray();
+        return new float[]{parseFloat(array.get(0).getAsString()), parseFloat(array.get(1).getAsString()), parseFloat(array.get(2).getAsString())};
     }
 
     private static float parseFloat(String text) {
@@ -137,17 +123,6 @@ public final class AnimationClip {
         String rest = key.substring("animation.".length());
         int dot = rest.indexOf('.');
         return dot < 0 ? rest : rest.substring(dot + 1);
-    }
-
-    private static String canonicalBone(String bone) {
-        String flat = bone.toLowerCase(Locale.ROOT).replace("_", "");
-        if (flat.equals("rightarm")) {
-            return RIGHT_ARM;
-        }
-        if (flat.equals("leftarm")) {
-            return LEFT_ARM;
-        }
-        return bone;
     }
 
     public static String armBone(HumanoidArm arm) {
