@@ -32,7 +32,7 @@ public final class ItemAnimationManager {
         InteractionHand hand = arm == player.getMainArm() ? InteractionHand.MAIN_HAND : InteractionHand.OFF_HAND;
         ItemStack stack = player.getItemInHand(hand);
         String forced = FORCED_TYPES.remove(hand);
-        Playing playing = forced != null || !PLAYING.containsKey(hand) ? new Playing(forced == null ? "idle" : forced, player.tickCount, -1) : PLAYING.get(hand);
+        Playing playing = forced != null || !PLAYING.containsKey(hand) || PLAYING.get(hand).startTick() > player.tickCount ? new Playing(forced == null ? "idle" : forced, player.tickCount, -1) : PLAYING.get(hand);
         ItemModelDefinition model = ModelPartsSystem.get().getItemModel(ModelPartsSystem.get().resolveItemModelId(stack, player));
         AnimationClip clip = model == null ? null : PunchyAnimationManager.resolveCustomClip(model.getClip(playing.type()));
         float time = (player.tickCount - playing.startTick() + partialTicks) / 20;

@@ -33,7 +33,7 @@ public final class ModelPartsParticleSystem {
         Arm state = arm(arm);
         int now = client.player.tickCount;
         for (ParticleEmitter emitter : emitters) {
-            int from = Math.max(state.lastTick, now - emitter.lifetime());
+            int from = Math.max(Math.min(state.lastTick, now), now - emitter.lifetime());
             spawn(state, emitter, bones, (int) (Math.floor(emitter.rate() * now) - Math.floor(emitter.rate() * from)), now);
         }
         state.lastTick = now;
@@ -51,7 +51,7 @@ public final class ModelPartsParticleSystem {
 
     public static void renderForArm(Minecraft client, HumanoidArm arm, SubmitNodeCollector buffer, PoseStack poseStack, int packedLight) {
         int now = client.player.tickCount;
-        arm(arm).particles.removeIf(particle -> now - particle.born() >= particle.emitter().lifetime());
+        arm(arm).particles.removeIf(particle -> now - particle.born() >= particle.emitter().lifetime() || now < particle.born());
         for (Particle particle : arm(arm).particles) {
             Identifier texture = particle.emitter().texture();
             Vector3f center = new Vector3f(particle.velocity()).mul(now - particle.born()).add(particle.position());

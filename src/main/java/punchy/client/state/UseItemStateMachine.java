@@ -67,7 +67,7 @@ public final class UseItemStateMachine {
     static void play(AnimationIntentCoordinator.Source source, Minecraft client, InteractionHand hand, ItemStack stack, String type) {
         PunchyTuningConfig.CustomAnimationEntry entry = CustomAnimationResolver.findEntry(stack, type);
         AnimationClip clip = CustomAnimationResolver.resolveNamedOrTypeFallback(stack, type, entry, client, hand).clip();
-        if (clip == null) {
+        if (clip == null || PunchyAnimationManager.isHandBlacklisted(client, hand)) {
             return;
         }
         HumanoidArm arm = PunchyAnimationManager.isDualHandedActive(client, clip, 0f) ? null : PunchyAnimationManager.getUseArm(client, hand);

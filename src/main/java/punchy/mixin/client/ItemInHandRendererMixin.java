@@ -12,6 +12,7 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.ItemInHandRenderer;
 import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.client.renderer.entity.EntityRenderer;
+import net.minecraft.client.renderer.entity.state.MinecartRenderState;
 import net.minecraft.client.renderer.item.ItemStackRenderState;
 import net.minecraft.client.renderer.state.CameraRenderState;
 import net.minecraft.client.renderer.texture.OverlayTexture;
@@ -107,6 +108,7 @@ public class ItemInHandRendererMixin {
 			}
 			if (state instanceof MinecartLightState lit) {
 				lit.punchy$setLight(light);
+				((MinecartRenderState) state).lightCoords = light;
 			}
 			entityRenderer.submit(state, poseStack, collector, new CameraRenderState());
 			BoatInHandContext.setActive(false);

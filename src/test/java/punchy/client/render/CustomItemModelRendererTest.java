@@ -47,6 +47,10 @@ class CustomItemModelRendererTest {
         }
         TestGame.writeAndReload("config/punchy-tuning.json", "{'tools':{'minecraft:stick':{'particleEmitters':[{'bone':'c','rate':0.5,"
                 + "'lifetime':4,'velocity':[0,1,0],'texture':'t:p'}]}}}", pack);
+        world();
+    }
+
+    static void world() {
         player = TestGame.get().newWorld();
         player.setItemInHand(MAIN_HAND, new ItemStack(Items.STICK));
         player.setItemInHand(OFF_HAND, new ItemStack(Items.STICK));
@@ -100,6 +104,11 @@ class CustomItemModelRendererTest {
         assertTrue(alongX() > 0);
         TestGame.get().ticks(30);
         assertTrue(alongX() < 0);
+        world();
+        TestGame.get().ticks(20);
+        z = model(MAIN_HAND).get(0).z;
+        TestGame.get().ticks(5);
+        assertNotEquals(z, model(MAIN_HAND).get(0).z);
     }
 
     @Test

@@ -75,6 +75,7 @@ class HeldEntityTest {
     void heldTntMinecartLiftsItsBlockByTheTuningOffset() {
         TestGame.writeAndReload("config/punchy-tuning.json", "{tools:{'minecraft:tnt_minecart':{tntOffset:0.25}}}");
         assertEquals(0.25f, draw(Items.TNT_MINECART), 1e-6);
+        assertEquals(7, out.get(1).light);
         assertTrue(pose.clear());
         TestGame.writeAndReload("config/punchy-tuning.json", "{}");
     }

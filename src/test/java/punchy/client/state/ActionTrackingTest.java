@@ -124,6 +124,9 @@ class ActionTrackingTest {
         assertEquals("inspect", after(() -> MC.gameMode.useItem(MC.player, MAIN_HAND)));
         hold(Items.BONE_MEAL);
         assertEquals("use_item_on", after(() -> useOn(STONE)));
+        TestGame.writeAndReload("config/punchy.json", "{itemBlacklist:['bone_meal']}");
+        assertNull(after(() -> useOn(STONE)));
+        TestGame.writeAndReload("config/punchy.json", "{}");
     }
 
     @Test
