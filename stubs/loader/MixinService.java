@@ -6,7 +6,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.Collection;
 import java.util.List;
-import java.util.Objects;
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.tree.ClassNode;
 import org.spongepowered.asm.launch.platform.container.ContainerHandleVirtual;
@@ -29,7 +28,7 @@ public class MixinService extends MixinServiceAbstract implements IClassProvider
     private static IMixinTransformerFactory factory;
 
     static IMixinTransformer createTransformer() {
-        return Objects.requireNonNull(factory, "Mixin offered no transformer factory").createTransformer();
+        return factory.createTransformer();
     }
 
     @Override

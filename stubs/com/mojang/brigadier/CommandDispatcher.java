@@ -38,7 +38,7 @@ public class CommandDispatcher<S> {
             node = next;
             candidates = next.children;
         }
-        if (node == null || node.command == null) {
+        if (node.command == null) {
             throw new CommandSyntaxException("Unknown or incomplete command: " + input);
         }
         return node.command.run(new CommandContext<>(source, arguments));

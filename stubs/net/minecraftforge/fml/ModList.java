@@ -49,9 +49,6 @@ public final class ModList {
 
     public IModFileInfo getModFileById(String modId) {
         Path root = roots.get(modId);
-        if (root == null) {
-            return null;
-        }
         return () -> path -> root.resolve(String.join("/", path));
     }
 }

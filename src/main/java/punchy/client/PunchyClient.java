@@ -82,7 +82,7 @@ public final class PunchyClient {
         useItem.tick(client);
         attack.tick(client);
         interfaceDelay.tick(client);
-        InspectActionTracker.tick(client);
+        InspectActionTracker.tick();
         PunchyAnimationManager.POSE_HANDLER.tick();
         PunchyAnimationManager.SWIM_HANDLER.tick();
         AnimationIntentCoordinator.flush();

@@ -54,7 +54,7 @@ public final class PunchyConfig {
     }
 
     public static boolean isHandBlacklisted(Player player, InteractionHand hand) {
-        if (player == null || hand == null) {
+        if (player == null) {
             return false;
         }
         return isItemBlacklisted(player.getItemInHand(hand));
@@ -62,13 +62,7 @@ public final class PunchyConfig {
 
     static JsonObject readConfig(String fileName) {
         Minecraft client = Minecraft.getInstance();
-        if (client == null || client.gameDirectory == null) {
-            return new JsonObject();
-        }
         Path path = client.gameDirectory.toPath().resolve("config").resolve(fileName);
-        if (!Files.isRegularFile(path)) {
-            return new JsonObject();
-        }
         try (Reader reader = Files.newBufferedReader(path)) {
             JsonElement root = JsonParser.parseReader(reader);
             return root.isJsonObject() ? root.getAsJsonObject() : new JsonObject();
@@ -106,7 +100,7 @@ public final class PunchyConfig {
     }
 
     static boolean containsItem(Set<Identifier> ids, ItemStack stack) {
-        if (stack == null || stack.isEmpty() || ids.isEmpty()) {
+        if (stack.isEmpty() || ids.isEmpty()) {
             return false;
         }
         return ids.contains(BuiltInRegistries.ITEM.getKey(stack.getItem()));

@@ -61,7 +61,7 @@ public final class PunchyTuningConfig {
     }
 
     public static CustomAnimationEntry findCustomAnimation(ItemStack stack, String type) {
-        if (stack == null || stack.isEmpty() || type == null) {
+        if (stack.isEmpty()) {
             return null;
         }
         Identifier id = BuiltInRegistries.ITEM.getKey(stack.getItem());

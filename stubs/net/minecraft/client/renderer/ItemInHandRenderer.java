@@ -34,9 +34,6 @@ public class ItemInHandRenderer {
 
     public void renderItem(LivingEntity entity, ItemStack stack, ItemDisplayContext context, PoseStack poseStack,
                            SubmitNodeCollector collector, int light) {
-        if (stack.isEmpty()) {
-            return;
-        }
         ItemStackRenderState state = new ItemStackRenderState();
         Minecraft.getInstance().getItemModelResolver().updateForTopItem(state, stack, context, entity.level(), entity, 0);
         state.submit(poseStack, collector, light, OverlayTexture.NO_OVERLAY, 0);

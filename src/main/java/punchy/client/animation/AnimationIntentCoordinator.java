@@ -17,9 +17,6 @@ public final class AnimationIntentCoordinator {
     }
 
     public static void request(Source source, Runnable action) {
-        if (source == null || action == null) {
-            return;
-        }
         if (pendingSource != null && pendingSource.compareTo(source) >= 0) {
             return;
         }

@@ -40,7 +40,6 @@ public final class PunchyAnimationManager {
                     loaded.put(clip.getName(), clip);
                 }
             } catch (IOException | RuntimeException e) {
-                continue;
             }
         }
         clips = loaded;
@@ -76,7 +75,7 @@ public final class PunchyAnimationManager {
     }
 
     public static HumanoidArm getUseArm(Minecraft client, InteractionHand hand) {
-        if (client == null || client.player == null || hand == null) {
+        if (client.player == null || hand == null) {
             return null;
         }
         HumanoidArm mainArm = client.player.getMainArm();
@@ -96,9 +95,6 @@ public final class PunchyAnimationManager {
     }
 
     public static boolean isClipNamed(AnimationClip clip, String name) {
-        if (clip == null || name == null) {
-            return false;
-        }
         String clipName = clip.getName();
         return clipName.equals(name) || clipName.equals(name + "_left") || clipName.equals(name + "_right");
     }
@@ -112,16 +108,13 @@ public final class PunchyAnimationManager {
     }
 
     public static boolean isDualHandedActive(Minecraft client, AnimationClip clip, float time) {
-        if (clip == null || POSE_HANDLER.isIgnoreDualHanded()) {
+        if (POSE_HANDLER.isIgnoreDualHanded()) {
             return false;
         }
         return clip.animatesBothArms(time);
     }
 
     public static boolean isHandBlacklisted(Minecraft client, InteractionHand hand) {
-        if (client == null || client.player == null) {
-            return false;
-        }
         return PunchyConfig.isHandBlacklisted(client.player, hand);
     }
 }

@@ -25,7 +25,7 @@ public final class ToolTuning {
     }
 
     static JsonObject itemData(ItemStack stack) {
-        if (stack == null || stack.isEmpty()) {
+        if (stack.isEmpty()) {
             return null;
         }
         return PunchyTuningConfig.getToolData(BuiltInRegistries.ITEM.getKey(stack.getItem()).toString());

@@ -10,7 +10,7 @@ public final class AttackActionTracker {
     }
 
     public static void recordCriticalCandidate(Minecraft mc) {
-        critical = mc.player != null && !mc.player.onGround() && mc.player.fallDistance > 0;
+        critical = !mc.player.onGround() && mc.player.fallDistance > 0;
     }
 
     public static void recordAttack() {

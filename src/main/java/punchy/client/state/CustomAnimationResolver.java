@@ -41,9 +41,6 @@ public final class CustomAnimationResolver {
 
     public static void playConfiguredClip(AnimationClip clip, PunchyTuningConfig.CustomAnimationEntry entry, float speed,
                                           boolean skipBlendIn, boolean hold) {
-        if (clip == null) {
-            return;
-        }
         PunchyAnimationManager.POSE_HANDLER.play(clip, speed, skipBlendIn || shouldSkipBlendIn(entry), hold);
     }
 

@@ -1,7 +1,6 @@
 package punchy.client.state;
 
 import net.minecraft.client.KeyMapping;
-import net.minecraft.client.Minecraft;
 
 public final class InspectActionTracker {
     public static final KeyMapping INSPECT_KEY = new KeyMapping("key.punchy.inspect", 82, "key.categories.punchy");
@@ -11,7 +10,7 @@ public final class InspectActionTracker {
     private InspectActionTracker() {
     }
 
-    public static void tick(Minecraft client) {
+    public static void tick() {
         while (INSPECT_KEY.consumeClick()) {
             pending = true;
         }

@@ -48,7 +48,7 @@ public final class UseItemStateMachine {
     }
 
     private static void capture(InteractionHand hand, UseActionTracker.TriggerType type, ItemStack stack) {
-        if (hand != null && !stack.isEmpty()) {
+        if (!stack.isEmpty()) {
             snapshots.put(List.of(hand, type), stack.copy());
         }
     }

@@ -13,7 +13,7 @@ public record Pack(PackLocationInfo location, ResourcesSupplier resources) {
     public static Pack readMetaAndCreate(PackLocationInfo location, ResourcesSupplier resources, PackType type,
                                          PackSelectionConfig selection) {
         PackResources opened = resources.openPrimary(location);
-        if (opened.root() == null || !Files.isRegularFile(opened.root().resolve("pack.mcmeta"))) {
+        if (!Files.isRegularFile(opened.root().resolve("pack.mcmeta"))) {
             return null;
         }
         return new Pack(location, resources);
