@@ -9,6 +9,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.decoration.ArmorStand;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -56,6 +57,6 @@ public class MultiPlayerGameMode {
     }
 
     public InteractionResult interactAt(Player player, Entity entity, EntityHitResult hit, InteractionHand hand) {
-        return InteractionResult.PASS;
+        return entity instanceof ArmorStand ? InteractionResult.SUCCESS : InteractionResult.PASS;
     }
 }

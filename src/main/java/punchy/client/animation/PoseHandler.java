@@ -181,6 +181,9 @@ public class PoseHandler {
         armWeights[1] = 1.0f;
         armSkipped[0] = false;
         armSkipped[1] = false;
+        loopBaseSpeed = 1.0f;
+        loopSpeedPerLoop = 0.0f;
+        ignoreDualHanded = false;
     }
 
     public float[] sampleRotation(String bone) {

@@ -20,7 +20,6 @@ class PoseHandlerTest {
         pose.setActiveArm(null);
         pose.setPaused(false);
         pose.setFrozen(false);
-        pose.setLoopSpeedParams(1.0f, 0.0f);
     }
 
     private void ticks(int count) {

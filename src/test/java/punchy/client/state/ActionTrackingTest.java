@@ -10,6 +10,7 @@ import net.minecraft.client.gui.screens.inventory.*;
 import net.minecraft.client.renderer.*;
 import net.minecraft.core.*;
 import net.minecraft.world.entity.*;
+import net.minecraft.world.entity.decoration.ArmorStand;
 import net.minecraft.world.item.*;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.*;
@@ -119,6 +120,7 @@ class ActionTrackingTest {
     void use() {
         assertEquals("use_item_on", after(() -> useOn(CHEST)));
         assertEquals("interact", after(() -> MC.gameMode.interact(MC.player, new Entity(MC.level), MAIN_HAND)));
+        assertEquals("interact_at", after(() -> MC.gameMode.interactAt(MC.player, new ArmorStand(MC.level), null, MAIN_HAND)));
         assertNull(after(() -> MC.gameMode.useItem(MC.player, MAIN_HAND)));
         hold(Items.SNOWBALL);
         assertEquals("inspect", after(() -> MC.gameMode.useItem(MC.player, MAIN_HAND)));

@@ -131,8 +131,12 @@ class StateMachinesTest {
 
     @Test
     void shieldHeldWhileUsed() {
+        config("{}", "{'customAnimations': [{'item': 'minecraft:shield', 'type': 'inspect', 'loopSpeed': 3}]}");
         hold(AIR, SHIELD, 15);
+        inspect();
+        game.ticks(20);
         use(true);
+        assertEquals(0.05f, POSE.getCurrentTime(), 1e-4);
         game.ticks(10);
         assertEquals("use_shield", clip(POSE));
         assertEquals(LEFT, POSE.getActiveArm());
@@ -188,7 +192,7 @@ class StateMachinesTest {
 
     @Test
     void dryOutArmWithBlockedItems() {
-        config("{}", "{'dryOutDisabled': ['minecraft:torch']}");
+        config("{}", "{'dryOutDisabled': ['minecraft:torch'], 'customAnimations': [{'item': 'minecraft:torch', 'type': 'inspect', 'clip': 'climb'}]}");
         put(Blocks.WATER);
         hold(TORCH, AIR, 0);
         leaveWater();
@@ -199,6 +203,8 @@ class StateMachinesTest {
         hold(TORCH, TORCH, 0);
         leaveWater();
         assertNull(clip(POSE));
+        inspect();
+        assertNull(POSE.getActiveArm());
     }
 
     @Test
