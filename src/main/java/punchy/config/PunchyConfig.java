@@ -100,7 +100,7 @@ public final class PunchyConfig {
     }
 
     static boolean containsItem(Set<Identifier> ids, ItemStack stack) {
-        if (stack.isEmpty() || ids.isEmpty()) {
+        if (stack.isEmpty()) {
             return false;
         }
         return ids.contains(BuiltInRegistries.ITEM.getKey(stack.getItem()));

@@ -3,6 +3,7 @@ package punchy.client.render;
 import org.joml.Quaternionf;
 import org.joml.Vector3f;
 
+import punchy.client.animation.PoseHandler;
 import punchy.client.animation.PunchyAnimationManager;
 
 public final class CameraAnimationState {
@@ -16,15 +17,23 @@ public final class CameraAnimationState {
     }
 
     public static Vector3f offset() {
-        float[] position = PunchyAnimationManager.POSE_HANDLER.samplePosition(CAMERA_BONE);
+        return offset(PunchyAnimationManager.POSE_HANDLER, CAMERA_BONE);
+    }
+
+    public static Quaternionf rotation() {
+        return rotation(PunchyAnimationManager.POSE_HANDLER, CAMERA_BONE);
+    }
+
+    public static Vector3f offset(PoseHandler handler, String bone) {
+        float[] position = handler.samplePosition(bone);
         if (position == null) {
             return new Vector3f();
         }
         return new Vector3f(position[0], position[1], position[2]).div(16.0f);
     }
 
-    public static Quaternionf rotation() {
-        float[] rotation = PunchyAnimationManager.POSE_HANDLER.sampleRotation(CAMERA_BONE);
+    public static Quaternionf rotation(PoseHandler handler, String bone) {
+        float[] rotation = handler.sampleRotation(bone);
         if (rotation == null) {
             return new Quaternionf();
         }

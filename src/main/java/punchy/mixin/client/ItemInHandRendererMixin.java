@@ -26,7 +26,7 @@ import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.MinecartItem;
 
-import org.joml.Quaternionf;
+import org.joml.Vector3f;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Unique;
 import org.spongepowered.asm.mixin.injection.At;
@@ -39,6 +39,7 @@ import punchy.client.animation.PunchyAnimationManager;
 import punchy.client.animation.data.AnimationClip;
 import punchy.client.render.BoatInHandContext;
 import punchy.client.render.BoatLidState;
+import punchy.client.render.CameraAnimationState;
 import punchy.client.render.CustomItemModelRenderer;
 import punchy.client.render.MinecartInHandContext;
 import punchy.client.render.MinecartLightState;
@@ -58,15 +59,10 @@ public class ItemInHandRendererMixin {
 		String bone = AnimationClip.armBone(arm);
 		boolean posed = false;
 		for (PoseHandler handler : List.of(PunchyAnimationManager.POSE_HANDLER, PunchyAnimationManager.SWIM_HANDLER)) {
-			float[] position = handler.samplePosition(bone);
-			float[] rotation = handler.sampleRotation(bone);
-			if (position == null) {
-				continue;
-			}
-			poseStack.translate(position[0] / 16.0f, position[1] / 16.0f, position[2] / 16.0f);
-			poseStack.mulPose(new Quaternionf().rotationXYZ((float) Math.toRadians(rotation[0]), (float) Math.toRadians(rotation[1]),
-					(float) Math.toRadians(rotation[2])));
-			posed = true;
+			Vector3f offset = CameraAnimationState.offset(handler, bone);
+			poseStack.translate(offset.x, offset.y, offset.z);
+			poseStack.mulPose(CameraAnimationState.rotation(handler, bone));
+			posed |= handler.samplePosition(bone) != null;
 		}
 		if (posed && stack.isEmpty() && hand == InteractionHand.OFF_HAND) {
 			((ItemInHandRendererInvoker) this).punchy$renderPlayerArm(poseStack, collector, light, equipProgress, swingProgress, arm);

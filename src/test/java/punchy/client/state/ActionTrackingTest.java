@@ -91,7 +91,7 @@ class ActionTrackingTest {
     private static void stage(int stage, int ticks) {
         GAME.ticks(ticks);
         assertEquals(stage, MudStateMachine.getStageForArm(HumanoidArm.RIGHT));
-        SubmitNodeCollector drawn = new SubmitNodeCollector();
+        var drawn = new SubmitNodeCollector();
         new ItemInHandRenderer().renderArmWithItem(MC.player, 0, 0, MAIN_HAND, 0, ItemStack.EMPTY, 0, new PoseStack(), drawn, 0);
         assertEquals(stage == 0 ? "null" : "punchy:textures/mud_" + stage + ".png", "" + drawn.submissions.get(drawn.submissions.size() - 1).renderType.texture());
     }
