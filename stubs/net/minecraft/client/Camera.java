@@ -22,9 +22,6 @@ public class Camera {
     public void setup(Level level, Entity entity, boolean detached, boolean thirdPersonReverse, float partialTicks) {
         this.entity = entity;
         rotation.identity();
-        forwards.set(FORWARDS);
-        up.set(UP);
-        left.set(LEFT);
         setPosition(entity.position().add(0.0, 1.62, 0.0));
     }
 

@@ -42,7 +42,6 @@ public class PoseStack {
 
     public void mulPose(Quaternionf rotation) {
         last().pose().rotate(rotation);
-        last().normal().rotate(rotation);
     }
 
     public record Pose(Matrix4f pose, Matrix3f normal) {

@@ -14,6 +14,7 @@ public class Entity {
     protected Level level;
     private Vec3 position = Vec3.ZERO;
     private Vec3 deltaMovement = Vec3.ZERO;
+    private Entity vehicle;
     public double fallDistance;
     public int tickCount;
 
@@ -79,11 +80,16 @@ public class Entity {
         return true;
     }
 
+    public boolean startRiding(Entity vehicle) {
+        this.vehicle = vehicle;
+        return true;
+    }
+
     public Entity getVehicle() {
-        return null;
+        return vehicle;
     }
 
     public boolean hasPassenger(Entity entity) {
-        return false;
+        return entity.getVehicle() == this;
     }
 }

@@ -95,9 +95,6 @@ public class PoseHandler {
     }
 
     public void playAtTimeWithBlendFromCurrent(AnimationClip clip, float speed, boolean holdOnLastFrame, float startTime) {
-        if (clip == null) {
-            return;
-        }
         Map<String, float[]> current = currentPose();
         start(clip, speed, holdOnLastFrame, startTime, false);
         basePose = current;
@@ -106,9 +103,6 @@ public class PoseHandler {
     }
 
     public void playAtTimeRebasedFromCurrentReturnToOrigin(AnimationClip clip, float speed, boolean holdOnLastFrame, float startTime) {
-        if (clip == null) {
-            return;
-        }
         Map<String, float[]> current = currentPose();
         start(clip, speed, holdOnLastFrame, startTime, true);
         Set<String> bones = new HashSet<>(current.keySet());
@@ -338,17 +332,11 @@ public class PoseHandler {
     }
 
     public void requestSkipArm(HumanoidArm arm) {
-        if (arm == null) {
-            return;
-        }
         armSkipped[arm.ordinal()] = true;
         armWeights[arm.ordinal()] = 0.0f;
     }
 
     public void requestBlendInArm(HumanoidArm arm) {
-        if (arm == null) {
-            return;
-        }
         armSkipped[arm.ordinal()] = false;
     }
 

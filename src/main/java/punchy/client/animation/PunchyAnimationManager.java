@@ -46,9 +46,6 @@ public final class PunchyAnimationManager {
     }
 
     public static AnimationClip resolveCustomClip(String name) {
-        if (name == null) {
-            return null;
-        }
         return clips.get(name);
     }
 

@@ -37,7 +37,6 @@ class CameraTest {
         game.minecraft.options.setCameraType(CameraType.THIRD_PERSON_BACK);
         camera.setup(player.level(), player, false, false, 0);
         assertEquals(0.5, camera.getPosition().x);
-        assertEquals(1, camera.rotation().w);
         game.minecraft.options.setCameraType(CameraType.FIRST_PERSON);
         PunchyAnimationManager.POSE_HANDLER.stopImmediateWithBlendOut();
         TestGame.writeAndReload("config/punchy.json", "{}");

@@ -10,6 +10,7 @@ import net.minecraft.client.CameraType;
 import net.minecraft.client.Options;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.animal.horse.AbstractHorse;
 import net.minecraft.world.item.*;
 import net.minecraft.world.level.block.*;
 
@@ -18,6 +19,7 @@ import org.junit.jupiter.api.Test;
 
 import loader.Launcher;
 import punchy.TestGame;
+import punchy.client.PunchyClient;
 import punchy.client.animation.PoseHandler;
 import punchy.client.animation.PunchyAnimationManager;
 
@@ -187,6 +189,16 @@ class StateMachinesTest {
         game.ticks(8);
         assertEquals("dry_out", clip(POSE));
         game.ticks(3);
+        assertNull(clip(POSE));
+    }
+
+    @Test
+    void ridingMountsAndPlaysNoDryOut() {
+        put(Blocks.WATER);
+        player.startRiding(new AbstractHorse(player.level()));
+        game.ticks(1);
+        assertTrue(PunchyClient.getHorseRidingStateMachine().isMountTransitionActive());
+        leaveWater();
         assertNull(clip(POSE));
     }
 

@@ -63,11 +63,9 @@ public class ItemStackRenderState {
         void clear() {
             quads.clear();
             renderType = null;
-            foilType = FoilType.NONE;
             transform = ItemTransform.NO_TRANSFORM;
             tintLayers = new int[0];
             specialRenderer = null;
-            specialData = null;
         }
 
         public List<BakedQuad> prepareQuadList() {
