@@ -1,4 +1,4 @@
-// Stand-in for Brigadier's CommandDispatcher: walks the registered command trees word by word.
+// Stand-in for Brigadier's CommandDispatcher.
 package com.mojang.brigadier;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Quadrant: a rotation in quarter turns.
+// Stand-in for Minecraft's Quadrant.
 package com.mojang.math;
 
 public enum Quadrant {

@@ -1,4 +1,4 @@
-// Stand-in for Sword Blocking Mechanics' SwordBlockingHandler: using a sword starts blocking with it.
+// Stand-in for Sword Blocking Mechanics' SwordBlockingHandler.
 package fuzs.swordblockingmechanics.handler;
 
 import fuzs.puzzleslib.api.event.v1.core.EventResult;

@@ -1,4 +1,4 @@
-// Stand-in for Better Combat's WeaponAttributes: how a weapon attacks.
+// Stand-in for Better Combat's WeaponAttributes.
 package net.bettercombat.api;
 
 public record WeaponAttributes() {

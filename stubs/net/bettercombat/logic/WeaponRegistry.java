@@ -1,4 +1,4 @@
-// Stand-in for Better Combat's WeaponRegistry: the attributes of the items registered as weapons.
+// Stand-in for Better Combat's WeaponRegistry.
 package net.bettercombat.logic;
 
 import java.util.HashMap;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Camera: placed at the entity's eyes, turned by its rotation.
+// Stand-in for Minecraft's Camera.
 package net.minecraft.client;
 
 import net.minecraft.world.entity.Entity;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's CameraType: first or third person.
+// Stand-in for Minecraft's CameraType.
 package net.minecraft.client;
 
 public enum CameraType {

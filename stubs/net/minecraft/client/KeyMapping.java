@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's KeyMapping: a named key whose presses a test or the launcher makes with setDown.
+// Stand-in for Minecraft's KeyMapping.
 package net.minecraft.client;
 
 public class KeyMapping {

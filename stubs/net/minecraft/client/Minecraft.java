@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's client: player, level, options, resources and the client tick.
+// Stand-in for Minecraft's client.
 package net.minecraft.client;
 
 import java.io.File;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Options: the movement and action keys and the camera type.
+// Stand-in for Minecraft's Options.
 package net.minecraft.client;
 
 public class Options {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's CommandSourceStack: where a client command's feedback goes.
+// Stand-in for Minecraft's CommandSourceStack.
 package net.minecraft.commands;
 
 import java.util.function.Supplier;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Identifier: a namespaced id "namespace:path".
+// Stand-in for Minecraft's Identifier.
 package net.minecraft.resources;
 
 public final class Identifier {

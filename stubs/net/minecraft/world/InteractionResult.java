@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's InteractionResult: whether an interaction took effect.
+// Stand-in for Minecraft's InteractionResult.
 package net.minecraft.world;
 
 public enum InteractionResult {

@@ -1,4 +1,4 @@
-// Stand-in for Forge's AddPackFindersEvent: lets mods offer packs of a pack type.
+// Stand-in for Forge's AddPackFindersEvent.
 package net.minecraftforge.event;
 
 import java.util.function.Consumer;

@@ -1,4 +1,4 @@
-// Stand-in for Forge's TickEvent: the client tick events.
+// Stand-in for Forge's TickEvent.
 package net.minecraftforge.event;
 
 public class TickEvent {

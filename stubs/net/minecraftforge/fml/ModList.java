@@ -1,4 +1,4 @@
-// Stand-in for Forge's ModList: mods found by their META-INF/mods.toml; a test may add an id.
+// Stand-in for Forge's ModList.
 package net.minecraftforge.fml;
 
 import java.io.InputStream;

@@ -1,4 +1,4 @@
-// Stand-in for Blaze3D's VertexConsumer: takes vertices one attribute at a time.
+// Stand-in for Blaze3D's VertexConsumer.
 package com.mojang.blaze3d.vertex;
 
 import org.joml.Matrix4f;

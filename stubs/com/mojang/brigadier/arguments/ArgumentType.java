@@ -1,4 +1,4 @@
-// Stand-in for Brigadier's ArgumentType: parses one argument token.
+// Stand-in for Brigadier's ArgumentType.
 package com.mojang.brigadier.arguments;
 
 public interface ArgumentType<T> {

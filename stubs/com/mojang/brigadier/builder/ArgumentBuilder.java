@@ -1,4 +1,4 @@
-// Stand-in for Brigadier's ArgumentBuilder: one node of a command tree.
+// Stand-in for Brigadier's ArgumentBuilder.
 package com.mojang.brigadier.builder;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for Brigadier's CommandSyntaxException: input that matches no command.
+// Stand-in for Brigadier's CommandSyntaxException.
 package com.mojang.brigadier.exceptions;
 
 public class CommandSyntaxException extends Exception {

@@ -1,4 +1,4 @@
-// Stand-in for Sword Blocking Mechanics' FirstPersonRenderingHandler: draws the used item in a blocking pose.
+// Stand-in for Sword Blocking Mechanics' FirstPersonRenderingHandler.
 package fuzs.swordblockingmechanics.client.handler;
 
 import com.mojang.blaze3d.vertex.PoseStack;

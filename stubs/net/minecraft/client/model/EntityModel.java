@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's EntityModel: a model posed from an entity render state.
+// Stand-in for Minecraft's EntityModel.
 package net.minecraft.client.model;
 
 import net.minecraft.client.model.geom.ModelPart;

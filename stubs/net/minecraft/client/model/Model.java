@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Model: a tree of parts under a root.
+// Stand-in for Minecraft's Model.
 package net.minecraft.client.model;
 
 import net.minecraft.client.model.geom.ModelPart;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's MultiPlayerGameMode: block breaking and uses, answered from the stand-in level.
+// Stand-in for Minecraft's MultiPlayerGameMode.
 package net.minecraft.client.multiplayer;
 
 import net.minecraft.client.Minecraft;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's LocalPlayer: the client's own player.
+// Stand-in for Minecraft's LocalPlayer.
 package net.minecraft.client.player;
 
 import net.minecraft.world.item.ItemStack;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's FaceInfo: each face's corners (bits x=4, y=2, z=1 pick to over from).
+// Stand-in for Minecraft's FaceInfo.
 package net.minecraft.client.renderer;
 
 import net.minecraft.core.Direction;

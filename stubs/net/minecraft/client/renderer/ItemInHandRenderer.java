@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ItemInHandRenderer: draws the first-person arm or the held item of one hand.
+// Stand-in for Minecraft's ItemInHandRenderer.
 package net.minecraft.client.renderer;
 
 import com.mojang.blaze3d.vertex.PoseStack;

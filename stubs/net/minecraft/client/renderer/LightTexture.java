@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's LightTexture: packed light is block light << 4 | sky light << 20.
+// Stand-in for Minecraft's LightTexture.
 package net.minecraft.client.renderer;
 
 public final class LightTexture {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's PackLocationInfo: a pack's id, title and source.
+// Stand-in for Minecraft's PackLocationInfo.
 package net.minecraft.server.packs;
 
 import java.util.Optional;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's PackResources: the files of one pack.
+// Stand-in for Minecraft's PackResources.
 package net.minecraft.server.packs;
 
 import java.nio.file.Path;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's PathPackResources: a pack read from a folder.
+// Stand-in for Minecraft's PathPackResources.
 package net.minecraft.server.packs;
 
 import java.nio.file.Path;

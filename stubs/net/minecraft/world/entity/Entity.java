@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Entity: position, motion without collision, and riding.
+// Stand-in for Minecraft's Entity.
 package net.minecraft.world.entity;
 
 import java.util.UUID;

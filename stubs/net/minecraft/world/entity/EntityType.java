@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's EntityType: makes its entity in a level.
+// Stand-in for Minecraft's EntityType.
 package net.minecraft.world.entity;
 
 import net.minecraft.world.level.Level;

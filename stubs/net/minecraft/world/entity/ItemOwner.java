@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ItemOwner: something that holds rendered items.
+// Stand-in for Minecraft's ItemOwner.
 package net.minecraft.world.entity;
 
 public interface ItemOwner {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's LivingEntity: held items, item use, climbing and health.
+// Stand-in for Minecraft's LivingEntity.
 package net.minecraft.world.entity;
 
 import net.minecraft.core.BlockPos;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Items: the items the mod and its tests use, registered under their ids.
+// Stand-in for Minecraft's Items.
 package net.minecraft.world.item;
 
 import net.minecraft.core.registries.BuiltInRegistries;

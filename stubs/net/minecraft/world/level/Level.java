@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Level: a small map of block states; everything else is air.
+// Stand-in for Minecraft's Level.
 package net.minecraft.world.level;
 
 import java.util.HashMap;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's BlockHitResult: a block face under the crosshair.
+// Stand-in for Minecraft's BlockHitResult.
 package net.minecraft.world.phys;
 
 import net.minecraft.core.BlockPos;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's HitResult: what the crosshair points at.
+// Stand-in for Minecraft's HitResult.
 package net.minecraft.world.phys;
 
 public abstract class HitResult {

@@ -1,4 +1,4 @@
-// Stand-in for Forge's RegisterClientCommandsEvent: hands out the client command dispatcher.
+// Stand-in for Forge's RegisterClientCommandsEvent.
 package net.minecraftforge.client.event;
 
 import com.mojang.brigadier.CommandDispatcher;

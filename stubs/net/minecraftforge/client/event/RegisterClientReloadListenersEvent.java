@@ -1,4 +1,4 @@
-// Stand-in for Forge's RegisterClientReloadListenersEvent: collects the client reload listeners.
+// Stand-in for Forge's RegisterClientReloadListenersEvent.
 package net.minecraftforge.client.event;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for Forge's IModFileInfo: the file a mod was loaded from.
+// Stand-in for Forge's IModFileInfo.
 package net.minecraftforge.forgespi.language;
 
 import net.minecraftforge.forgespi.locating.IModFile;

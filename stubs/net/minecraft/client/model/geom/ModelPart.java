@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ModelPart: a named part with its pose and children.
+// Stand-in for Minecraft's ModelPart.
 package net.minecraft.client.model.geom;
 
 import java.util.Map;

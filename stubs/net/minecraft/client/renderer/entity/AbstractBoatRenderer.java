@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's AbstractBoatRenderer: a chest boat's model has a chest_lid.
+// Stand-in for Minecraft's AbstractBoatRenderer.
 package net.minecraft.client.renderer.entity;
 
 import com.mojang.blaze3d.vertex.PoseStack;

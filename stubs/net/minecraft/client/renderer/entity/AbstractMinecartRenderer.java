@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's AbstractMinecartRenderer: a minecart and the block it carries.
+// Stand-in for Minecraft's AbstractMinecartRenderer.
 package net.minecraft.client.renderer.entity;
 
 import com.mojang.blaze3d.vertex.PoseStack;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ModelFeatureRenderer: its crumbling overlay record.
+// Stand-in for Minecraft's ModelFeatureRenderer.
 package net.minecraft.client.renderer.feature;
 
 public class ModelFeatureRenderer {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ItemModelResolver: resolves a held item into render state layers.
+// Stand-in for Minecraft's ItemModelResolver.
 package net.minecraft.client.renderer.item;
 
 import java.io.IOException;

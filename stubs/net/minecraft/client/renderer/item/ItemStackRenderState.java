@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ItemStackRenderState: an item model's resolved layers.
+// Stand-in for Minecraft's ItemStackRenderState.
 package net.minecraft.client.renderer.item;
 
 import java.util.ArrayList;

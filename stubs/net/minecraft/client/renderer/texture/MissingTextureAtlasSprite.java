@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's MissingTextureAtlasSprite: the id of the missing texture.
+// Stand-in for Minecraft's MissingTextureAtlasSprite.
 package net.minecraft.client.renderer.texture;
 
 import net.minecraft.resources.Identifier;

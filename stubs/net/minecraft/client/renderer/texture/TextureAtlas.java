@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's TextureAtlas: the textures/<path>.png of the loaded packs.
+// Stand-in for Minecraft's TextureAtlas.
 package net.minecraft.client.renderer.texture;
 
 import net.minecraft.client.Minecraft;

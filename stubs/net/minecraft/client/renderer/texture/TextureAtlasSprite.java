@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's TextureAtlasSprite: a texture filling the whole atlas.
+// Stand-in for Minecraft's TextureAtlasSprite.
 package net.minecraft.client.renderer.texture;
 
 import net.minecraft.resources.Identifier;

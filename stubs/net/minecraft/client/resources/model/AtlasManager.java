@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's AtlasManager: the texture atlases.
+// Stand-in for Minecraft's AtlasManager.
 package net.minecraft.client.resources.model;
 
 import net.minecraft.client.renderer.texture.TextureAtlas;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Pack: a pack found by a repository source, created only when it has a pack.mcmeta.
+// Stand-in for Minecraft's Pack.
 package net.minecraft.server.packs.repository;
 
 import java.nio.file.Files;

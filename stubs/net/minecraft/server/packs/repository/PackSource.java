@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's PackSource: where a pack comes from.
+// Stand-in for Minecraft's PackSource.
 package net.minecraft.server.packs.repository;
 
 public enum PackSource {

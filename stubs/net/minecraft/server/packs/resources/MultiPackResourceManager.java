@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's MultiPackResourceManager: packs in order, lowest priority first.
+// Stand-in for Minecraft's MultiPackResourceManager.
 package net.minecraft.server.packs.resources;
 
 import java.io.IOException;

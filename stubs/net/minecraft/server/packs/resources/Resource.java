@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Resource: one file of one pack.
+// Stand-in for Minecraft's Resource.
 package net.minecraft.server.packs.resources;
 
 import java.io.BufferedReader;

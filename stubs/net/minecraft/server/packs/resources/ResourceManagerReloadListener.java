@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ResourceManagerReloadListener: told when the packs are (re)loaded.
+// Stand-in for Minecraft's ResourceManagerReloadListener.
 package net.minecraft.server.packs.resources;
 
 public interface ResourceManagerReloadListener {

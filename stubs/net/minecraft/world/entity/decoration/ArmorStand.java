@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ArmorStand: the entity that accepts an interaction at a point.
+// Stand-in for Minecraft's ArmorStand.
 package net.minecraft.world.entity.decoration;
 
 import net.minecraft.world.entity.LivingEntity;

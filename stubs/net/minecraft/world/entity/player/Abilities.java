@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Abilities: whether the player is flying.
+// Stand-in for Minecraft's Abilities.
 package net.minecraft.world.entity.player;
 
 public class Abilities {

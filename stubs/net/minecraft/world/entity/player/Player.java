@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Player: a living entity with a chosen main arm.
+// Stand-in for Minecraft's Player.
 package net.minecraft.world.entity.player;
 
 import net.minecraft.world.entity.HumanoidArm;

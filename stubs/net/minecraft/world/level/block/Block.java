@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Block: whether it is solid, climbable or water.
+// Stand-in for Minecraft's Block.
 package net.minecraft.world.level.block;
 
 import net.minecraft.world.level.block.state.BlockState;

@@ -1,4 +1,4 @@
-// Stand-in for Forge EventBus's BusGroup: a class's static @SubscribeEvent methods by event type.
+// Stand-in for Forge EventBus's BusGroup.
 package net.minecraftforge.eventbus.api.bus;
 
 import java.lang.reflect.InvocationTargetException;

@@ -1,4 +1,4 @@
-// Stand-in for Forge EventBus's per-event bus: listeners of one event type.
+// Stand-in for Forge EventBus's per-event bus.
 package net.minecraftforge.eventbus.api.bus;
 
 import java.util.ArrayList;

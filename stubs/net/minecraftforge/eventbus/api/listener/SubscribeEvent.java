@@ -1,4 +1,4 @@
-// Stand-in for Forge EventBus's @SubscribeEvent: marks a listener method.
+// Stand-in for Forge EventBus's @SubscribeEvent.
 package net.minecraftforge.eventbus.api.listener;
 
 import java.lang.annotation.ElementType;

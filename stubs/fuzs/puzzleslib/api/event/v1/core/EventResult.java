@@ -1,4 +1,4 @@
-// Stand-in for Puzzles Lib's EventResult: PASS goes on, INTERRUPT stops the event.
+// Stand-in for Puzzles Lib's EventResult.
 package fuzs.puzzleslib.api.event.v1.core;
 
 public enum EventResult {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's CreativeModeInventoryScreen: the creative inventory.
+// Stand-in for Minecraft's CreativeModeInventoryScreen.
 package net.minecraft.client.gui.screens.inventory;
 
 public class CreativeModeInventoryScreen extends AbstractContainerScreen<Object> {

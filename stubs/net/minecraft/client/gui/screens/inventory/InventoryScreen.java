@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's InventoryScreen: the player's own inventory.
+// Stand-in for Minecraft's InventoryScreen.
 package net.minecraft.client.gui.screens.inventory;
 
 public class InventoryScreen extends AbstractContainerScreen<Object> {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's BakedQuad: one textured face of a baked model.
+// Stand-in for Minecraft's BakedQuad.
 package net.minecraft.client.renderer.block.model;
 
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;

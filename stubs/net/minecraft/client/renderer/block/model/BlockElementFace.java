@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's BlockElementFace: the uv of a face corner, turned by the face rotation.
+// Stand-in for Minecraft's BlockElementFace.
 package net.minecraft.client.renderer.block.model;
 
 import com.mojang.math.Quadrant;

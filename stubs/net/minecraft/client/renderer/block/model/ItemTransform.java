@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ItemTransform: a display transform of an item model.
+// Stand-in for Minecraft's ItemTransform.
 package net.minecraft.client.renderer.block.model;
 
 import org.joml.Vector3f;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's AvatarRenderer: draws the player's first-person hand with a given texture.
+// Stand-in for Minecraft's AvatarRenderer.
 package net.minecraft.client.renderer.entity.player;
 
 import com.mojang.blaze3d.vertex.PoseStack;

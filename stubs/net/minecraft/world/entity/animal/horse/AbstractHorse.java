@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's AbstractHorse: a rideable horse.
+// Stand-in for Minecraft's AbstractHorse.
 package net.minecraft.world.entity.animal.horse;
 
 import net.minecraft.world.entity.LivingEntity;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's AbstractMinecart: with the block it carries.
+// Stand-in for Minecraft's AbstractMinecart.
 package net.minecraft.world.entity.vehicle.minecart;
 
 import net.minecraft.world.level.Level;

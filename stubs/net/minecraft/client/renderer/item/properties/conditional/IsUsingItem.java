@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's IsUsingItem: the item model condition "the holder is using this very stack".
+// Stand-in for Minecraft's IsUsingItem.
 package net.minecraft.client.renderer.item.properties.conditional;
 
 import net.minecraft.client.multiplayer.ClientLevel;
