@@ -35,7 +35,9 @@ import net.minecraftforge.client.event.RegisterClientReloadListenersEvent;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.AddPackFindersEvent;
+import net.minecraftforge.eventbus.api.bus.BusGroup;
 import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 
 import org.objectweb.asm.AnnotationVisitor;
 import org.objectweb.asm.ClassReader;
@@ -46,6 +48,7 @@ public final class Launcher {
     private static final String MOD_ANNOTATION = "Lnet/minecraftforge/fml/common/Mod;";
 
     public final Minecraft minecraft;
+    public final BusGroup modBusGroup = new BusGroup();
     public final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
     private final List<PackResources> builtInPacks = new ArrayList<>();
     private final RegisterClientReloadListenersEvent reloadListeners = new RegisterClientReloadListenersEvent();
@@ -54,7 +57,7 @@ public final class Launcher {
         minecraft = new Minecraft(gameDirectory);
         for (Path root : ModList.get().roots.values()) {
             for (String modClass : findModClasses(root)) {
-                Class.forName(modClass).getDeclaredConstructor().newInstance();
+                Class.forName(modClass).getDeclaredConstructor(FMLJavaModLoadingContext.class).newInstance(new FMLJavaModLoadingContext(modBusGroup));
             }
         }
         List<Pack> packs = new ArrayList<>();
@@ -64,9 +67,9 @@ public final class Launcher {
             builtInPacks.add(pack.open());
         }
         RegisterKeyMappingsEvent keys = new RegisterKeyMappingsEvent();
-        MinecraftForge.EVENT_BUS.post(keys);
+        modBusGroup.post(keys);
         keys.mappings.forEach(mapping -> System.out.println("Key mapping: " + mapping.getName()));
-        MinecraftForge.EVENT_BUS.post(reloadListeners);
+        modBusGroup.post(reloadListeners);
         MinecraftForge.EVENT_BUS.post(new RegisterClientCommandsEvent(dispatcher));
         dispatcher.roots.forEach(root -> System.out.println("Command: " + root.getName()));
     }

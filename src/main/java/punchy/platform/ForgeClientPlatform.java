@@ -24,6 +24,7 @@ import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.AddPackFindersEvent;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.eventbus.api.bus.BusGroup;
 import net.minecraftforge.eventbus.api.listener.SubscribeEvent;
 import net.minecraftforge.fml.ModList;
 import net.minecraftforge.forgespi.language.IModFileInfo;
@@ -42,10 +43,11 @@ public class ForgeClientPlatform implements IClientPlatform {
     private static final List<Consumer<ResourceManager>> RELOAD_HANDLERS = new ArrayList<>();
 
     /**
-     * Registers event listeners on the Forge event bus and the AddPackFindersEvent bus.
+     * Registers event listeners on the Forge event bus, the mod bus and the AddPackFindersEvent bus.
      */
-    public static void init() {
+    public static void init(BusGroup modBusGroup) {
         MinecraftForge.EVENT_BUS.register(ForgeClientPlatform.class);
+        modBusGroup.register(ForgeClientPlatform.class);
         AddPackFindersEvent.BUS.addListener(ForgeClientPlatform::onAddPackFinders);
     }
 

@@ -9,7 +9,6 @@ import java.util.List;
 import net.minecraft.server.packs.PackType;
 import net.minecraft.server.packs.repository.Pack;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
-import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.AddPackFindersEvent;
 
 import org.junit.jupiter.api.Test;
@@ -28,7 +27,7 @@ class StartTest {
         AddPackFindersEvent.BUS.post(new AddPackFindersEvent(PackType.CLIENT_RESOURCES, source -> source.loadPacks(packs::add)));
         assertTrue(packs.stream().anyMatch(pack -> pack.getTitle().getString().equals("Punchy!")));
         RegisterKeyMappingsEvent keys = new RegisterKeyMappingsEvent();
-        MinecraftForge.EVENT_BUS.post(keys);
+        launcher.modBusGroup.post(keys);
         assertTrue(keys.mappings.contains(InspectActionTracker.INSPECT_KEY));
         assertTrue(launcher.dispatcher.roots.stream().anyMatch(root -> root.getName().equals("punchy")));
 

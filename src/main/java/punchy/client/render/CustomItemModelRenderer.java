@@ -224,12 +224,12 @@ public final class CustomItemModelRenderer {
             String key = lookup.substring(1);
             String next = textures.get(key);
             if (next == null) {
-                break;
+                return null;
             }
             lookup = next;
             guard++;
         }
-        Identifier id = Identifier.tryParse(lookup);
+        Identifier id = lookup.indexOf(':') >= 0 ? Identifier.tryParse(lookup) : null;
         if (id != null) {
             return id;
         }

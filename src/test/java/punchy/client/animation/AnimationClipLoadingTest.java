@@ -18,7 +18,8 @@ class AnimationClipLoadingTest {
         Path file = dir.resolve("assets/other/animations/punchy.animation.json");
         Files.createDirectories(file.getParent());
         Files.writeString(file, """
-                {"animations": {"animation.other.inspect": {"animation_length": 3, "timeline": {"1": "marker"}}}}""");
+                {"animations": {"animation.other.inspect": {"animation_length": 3, "timeline": {"1": "marker"},
+                "bones": {"b": {"rotation": {"0": {"pre": [1, 0, 0], "post": [2, 0, 0], "lerp_mode": "catmullrom"}}}}}}}""");
         TestGame.writeAndReload("config/punchy.json", "{}", dir);
 
         assertTrue(PunchyAnimationManager.resolveCustomClip("climb").isLooping());
@@ -26,6 +27,7 @@ class AnimationClipLoadingTest {
         AnimationClip inspect = PunchyAnimationManager.resolveCustomClip("inspect");
         assertEquals(3f, inspect.getLength());
         assertEquals(Set.of("marker"), inspect.getTimelineEffects().get(1f));
+        assertEquals(2f, inspect.sample("b", "rotation", 0)[0]);
         TestGame.writeAndReload("config/punchy.json", "{}");
     }
 }

@@ -15,7 +15,10 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.ItemInHandRenderer;
 import net.minecraft.client.renderer.SubmitNodeCollector;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.Identifier;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 
@@ -39,8 +42,10 @@ class CustomItemModelRendererTest {
                 + "'faces':{'north':{'uv':[0,0,32,16],'texture':'#0'},'south':{'uv':[0,0,16,16],'texture':'#a'}}}],'display':{'firstperson_righthand':"
                 + hand + ",'firstperson_lefthand':" + hand + "},'animations':{'idle':'t_idle','inspect':'t_inspect'}}", "t/textures/item/s.png", "",
                 "t/animations/t.json", "{'animations':{'t_idle':{'loop':true,'animation_length':1,'bones':{'r':{'position':{'0':[0,0,0],'1':[0,0,20]}}}},"
-                + "'t_inspect':{'animation_length':1,'bones':{'r':{'rotation':[0,0,90]}},'timeline':{'0':'c'}}}}"};
-        for (int i = 0; i < 6; i += 2) {
+                + "'t_inspect':{'animation_length':1,'bones':{'r':{'rotation':[0,0,90]}},'timeline':{'0':'c'}}}}", "t/models/item/w.json",
+                "{'textures':{'0':'item/s'},'bones':{'b':{}},'elements':[{'bone':'b','faces':{'up':{'uv':[0,0,1,1],'texture':'#0'},"
+                + "'down':{'uv':[0,0,1,1],'texture':'#x'}}}]}"};
+        for (int i = 0; i < 8; i += 2) {
             Path path = pack.resolve("assets/" + files[i]);
             Files.createDirectories(path.getParent());
             Files.writeString(path, files[i + 1]);
@@ -91,6 +96,13 @@ class CustomItemModelRendererTest {
         player.setItemInHand(OFF_HAND, new ItemStack(Items.TORCH));
         assertEquals(1, draw(OFF_HAND, "minecraft:textures/atlas/items.png").get(0).quads.size());
         player.setItemInHand(OFF_HAND, new ItemStack(Items.STICK));
+    }
+
+    @Test
+    void faceTexturesResolveInTheModelsNamespaceAndUndefinedKeysAreSkipped() {
+        player.setItemInHand(OFF_HAND, new ItemStack(BuiltInRegistries.ITEM.register(Identifier.fromNamespaceAndPath("t", "w"), new Item())));
+        assertEquals(4, model(OFF_HAND).size());
+        world();
     }
 
     @Test

@@ -104,6 +104,9 @@ public final class AnimationClip {
     }
 
     private static float[] parseVector(JsonElement json) {
+        if (json instanceof JsonObject object) {
+            return parseVector(object.has("post") ? object.get("post") : object.get("pre"));
+        }
         JsonArray array = json.getAsJsonArray();
         return new float[]{parseFloat(array.get(0).getAsString()), parseFloat(array.get(1).getAsString()), parseFloat(array.get(2).getAsString())};
     }
