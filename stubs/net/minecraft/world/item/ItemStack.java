@@ -1,11 +1,18 @@
 // Stand-in for Minecraft's ItemStack.
 package net.minecraft.world.item;
 
+import java.util.HashMap;
+import java.util.Map;
+
+import net.minecraft.core.component.DataComponentMap;
+import net.minecraft.core.component.DataComponentType;
+
 public class ItemStack {
     public static final ItemStack EMPTY = new ItemStack(Items.AIR, 0);
 
     private final Item item;
     private int count;
+    private final Map<DataComponentType<?>, Object> components = new HashMap<>();
 
     public ItemStack(Item item) {
         this(item, 1);
@@ -32,11 +39,26 @@ public class ItemStack {
         count -= amount;
     }
 
+    @SuppressWarnings("unchecked")
+    public <T> T get(DataComponentType<T> type) {
+        return (T) components.get(type);
+    }
+
+    public <T> void set(DataComponentType<T> type, T value) {
+        components.put(type, value);
+    }
+
+    public DataComponentMap getComponents() {
+        return new DataComponentMap(getItem(), Map.copyOf(components));
+    }
+
     public ItemStack copy() {
-        return isEmpty() ? EMPTY : new ItemStack(item, count);
+        ItemStack copy = new ItemStack(item, count);
+        copy.components.putAll(components);
+        return isEmpty() ? EMPTY : copy;
     }
 
     public static boolean isSameItemSameComponents(ItemStack first, ItemStack second) {
-        return first.getItem() == second.getItem();
+        return first.getComponents().equals(second.getComponents());
     }
 }

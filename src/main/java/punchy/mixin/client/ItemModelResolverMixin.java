@@ -8,6 +8,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.block.model.ItemTransform;
 import net.minecraft.client.renderer.item.ItemModelResolver;
 import net.minecraft.client.renderer.item.ItemStackRenderState;
+import net.minecraft.core.component.DataComponentMap;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.HumanoidArm;
 import net.minecraft.world.entity.ItemOwner;
@@ -36,7 +37,7 @@ import punchy.mixin.client.accessor.ItemStackRenderStateLayerAccessor;
 @Mixin(ItemModelResolver.class)
 public class ItemModelResolverMixin {
     private static final ThreadLocal<Boolean> PUNCHY_REENTRANT = ThreadLocal.withInitial(() -> false);
-    private static final Map<Item, EnumMap<ItemDisplayContext, ItemTransform>> BASELINE_DISPLAY_CACHE = new HashMap();
+    private static final Map<DataComponentMap, EnumMap<ItemDisplayContext, ItemTransform>> BASELINE_DISPLAY_CACHE = new HashMap();
 
     private static boolean isBlacklistedForDisplay(ItemStack stack, ItemDisplayContext displayContext, ItemOwner owner) {
         if (stack == null || stack.isEmpty()) {
@@ -232,7 +233,7 @@ public class ItemModelResolverMixin {
         if (item == null) {
             return null;
         }
-        EnumMap perContext = BASELINE_DISPLAY_CACHE.get(item);
+        EnumMap perContext = BASELINE_DISPLAY_CACHE.get(stack.getComponents());
         if (perContext == null) {
             return null;
         }
@@ -251,7 +252,7 @@ public class ItemModelResolverMixin {
         if (item == null) {
             return;
         }
-        EnumMap<ItemDisplayContext, ItemTransform> perContext = BASELINE_DISPLAY_CACHE.computeIfAbsent(item, key -> new EnumMap(ItemDisplayContext.class));
+        EnumMap<ItemDisplayContext, ItemTransform> perContext = BASELINE_DISPLAY_CACHE.computeIfAbsent(stack.copy().getComponents(), key -> new EnumMap(ItemDisplayContext.class));
         perContext.put(context, ItemModelResolverMixin.cloneTransform(transform));
     }
 

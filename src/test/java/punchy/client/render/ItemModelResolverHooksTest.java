@@ -12,8 +12,9 @@ import net.bettercombat.api.WeaponAttributes;
 import net.bettercombat.logic.WeaponRegistry;
 import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.client.renderer.item.ItemStackRenderState;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.resources.Identifier;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
@@ -24,9 +25,8 @@ import org.junit.jupiter.api.Test;
 import punchy.TestGame;
 
 class ItemModelResolverHooksTest {
-    static List<String> draw(Item item, boolean using, ItemDisplayContext context) {
+    static List<String> draw(ItemStack stack, boolean using, ItemDisplayContext context) {
         var player = TestGame.get().newWorld();
-        var stack = new ItemStack(item);
         player.setItemInHand(InteractionHand.MAIN_HAND, stack);
         player.setDeltaMovement(new Vec3(0.5, 0, 0));
         if (using) {
@@ -45,16 +45,21 @@ class ItemModelResolverHooksTest {
     }
 
     static List<String> sword(boolean using) {
-        return draw(DIAMOND_SWORD, using, THIRD_PERSON_RIGHT_HAND);
+        return draw(new ItemStack(DIAMOND_SWORD), using, THIRD_PERSON_RIGHT_HAND);
     }
 
     @Test
     void firstPersonKeepsIdleTransformWhileUsing() {
-        var idle = draw(BONE_MEAL, false, THIRD_PERSON_RIGHT_HAND);
-        assertEquals(idle, draw(BONE_MEAL, true, FIRST_PERSON_RIGHT_HAND));
-        assertNotEquals(idle, draw(BONE_MEAL, true, THIRD_PERSON_RIGHT_HAND));
+        var idle = draw(new ItemStack(BONE_MEAL), false, THIRD_PERSON_RIGHT_HAND);
+        assertEquals(idle, draw(new ItemStack(BONE_MEAL), true, FIRST_PERSON_RIGHT_HAND));
+        assertNotEquals(idle, draw(new ItemStack(BONE_MEAL), true, THIRD_PERSON_RIGHT_HAND));
+        var meal = new ItemStack(BONE_MEAL);
+        meal.set(DataComponents.ITEM_MODEL, Identifier.withDefaultNamespace("meal"));
+        TestGame.writeAndReload("pack/assets/minecraft/items/meal.json", "{textures:['item/meal'],translation:[1,0,0]}",
+                TestGame.get().minecraft.gameDirectory.toPath().resolve("pack"));
+        assertEquals(draw(meal, false, THIRD_PERSON_RIGHT_HAND), draw(meal, true, FIRST_PERSON_RIGHT_HAND));
         config("{itemBlacklist:['bone_meal']}");
-        assertNotEquals(idle, draw(BONE_MEAL, true, FIRST_PERSON_RIGHT_HAND));
+        assertNotEquals(idle, draw(new ItemStack(BONE_MEAL), true, FIRST_PERSON_RIGHT_HAND));
         config("{}");
     }
 
@@ -66,10 +71,10 @@ class ItemModelResolverHooksTest {
                 TestGame.get().minecraft.gameDirectory.toPath().resolve("pack"));
         var kept = "[item/axolotl_water, item/balde] -0.5 -0.5";
         var creature = "[item/axolotl_bucket, item/balde_axolotl, item/x]";
-        assertEquals(List.of(kept, creature + " -0.75 -0.5"), draw(AXOLOTL_BUCKET, false, FIRST_PERSON_RIGHT_HAND));
-        assertEquals(List.of(kept, creature + " -0.5 -0.5"), draw(AXOLOTL_BUCKET, false, FIRST_PERSON_LEFT_HAND));
+        assertEquals(List.of(kept, creature + " -0.75 -0.5"), draw(new ItemStack(AXOLOTL_BUCKET), false, FIRST_PERSON_RIGHT_HAND));
+        assertEquals(List.of(kept, creature + " -0.5 -0.5"), draw(new ItemStack(AXOLOTL_BUCKET), false, FIRST_PERSON_LEFT_HAND));
         TestGame.writeAndReload("config/punchy-tuning.json", "{}");
-        assertEquals(List.of("[item/axolotl_bucket] -0.5 -0.5"), draw(AXOLOTL_BUCKET, false, FIRST_PERSON_RIGHT_HAND));
+        assertEquals(List.of("[item/axolotl_bucket] -0.5 -0.5"), draw(new ItemStack(AXOLOTL_BUCKET), false, FIRST_PERSON_RIGHT_HAND));
     }
 
     @Test

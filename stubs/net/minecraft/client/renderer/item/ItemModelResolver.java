@@ -8,7 +8,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import net.minecraft.client.Minecraft;
@@ -18,6 +20,7 @@ import net.minecraft.client.renderer.block.model.ItemTransform;
 import net.minecraft.client.renderer.item.properties.conditional.IsUsingItem;
 import net.minecraft.client.renderer.rendertype.RenderTypes;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.packs.resources.Resource;
@@ -43,18 +46,21 @@ public class ItemModelResolver {
         if (stack.isEmpty()) {
             return;
         }
-        Identifier id = BuiltInRegistries.ITEM.getKey(stack.getItem());
+        Identifier model = stack.get(DataComponents.ITEM_MODEL);
+        Identifier id = model != null ? model : BuiltInRegistries.ITEM.getKey(stack.getItem());
         ItemStackRenderState.LayerRenderState layer = state.newLayer();
         layer.setRenderType(RenderTypes.entityTranslucent(ITEM_ATLAS));
         boolean using = new IsUsingItem().get(stack, level instanceof ClientLevel client ? client : null,
                 owner instanceof LivingEntity living ? living : null, seed, context);
-        layer.setTransform(new ItemTransform(new Vector3f(using ? -30 : 0, 0, 0), new Vector3f(), new Vector3f(1, 1, 1)));
-        for (Identifier texture : textures(id)) {
+        Vector3f translation = new Vector3f();
+        List<Identifier> textures = textures(id, translation);
+        layer.setTransform(new ItemTransform(new Vector3f(using ? -30 : 0, 0, 0), translation, new Vector3f(1, 1, 1)));
+        for (Identifier texture : textures) {
             layer.prepareQuadList().add(new BakedQuad(new TextureAtlasSprite(texture)));
         }
     }
 
-    private static List<Identifier> textures(Identifier id) {
+    private static List<Identifier> textures(Identifier id, Vector3f translation) {
         Optional<Resource> definition = Minecraft.getInstance().getResourceManager()
                 .getResource(Identifier.fromNamespaceAndPath(id.getNamespace(), "items/" + id.getPath() + ".json"));
         if (definition.isEmpty()) {
@@ -62,7 +68,11 @@ public class ItemModelResolver {
         }
         List<Identifier> textures = new ArrayList<>();
         try (Reader reader = definition.get().openAsReader()) {
-            for (JsonElement texture : JsonParser.parseReader(reader).getAsJsonObject().getAsJsonArray("textures")) {
+            JsonObject json = JsonParser.parseReader(reader).getAsJsonObject();
+            if (json.get("translation") instanceof JsonArray t) {
+                translation.set(t.get(0).getAsFloat(), t.get(1).getAsFloat(), t.get(2).getAsFloat());
+            }
+            for (JsonElement texture : json.getAsJsonArray("textures")) {
                 textures.add(Identifier.parse(texture.getAsString()));
             }
         } catch (IOException e) {
