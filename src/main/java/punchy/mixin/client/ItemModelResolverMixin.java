@@ -37,15 +37,14 @@ import punchy.mixin.client.accessor.ItemStackRenderStateLayerAccessor;
 @Mixin(ItemModelResolver.class)
 public class ItemModelResolverMixin {
     private static final ThreadLocal<Boolean> PUNCHY_REENTRANT = ThreadLocal.withInitial(() -> false);
-    private static final Map<DataComponentMap, EnumMap<ItemDisplayContext, ItemTransform>> BASELINE_DISPLAY_CACHE = new HashMap();
+    private static final Map<DataComponentMap, EnumMap<ItemDisplayContext, ItemTransform>> BASELINE_DISPLAY_CACHE = new HashMap<>();
 
     private static boolean isBlacklistedForDisplay(ItemStack stack, ItemDisplayContext displayContext, ItemOwner owner) {
         if (stack == null || stack.isEmpty()) {
             return false;
         }
-        if (owner instanceof Player) {
-            Player player = (Player) owner;
-            InteractionHand hand = ItemModelResolverMixin.resolveInteractionHand(player, displayContext);
+        if (owner instanceof Player player) {
+            InteractionHand hand = resolveInteractionHand(player, displayContext);
             if (hand == null) {
                 return PunchyConfig.isItemBlacklisted(stack);
             }
@@ -55,10 +54,10 @@ public class ItemModelResolverMixin {
     }
 
     private static InteractionHand resolveInteractionHand(Player player, ItemDisplayContext displayContext) {
-        HumanoidArm arm;
         if (player == null || displayContext == null) {
             return null;
         }
+        HumanoidArm arm;
         if (displayContext == ItemDisplayContext.FIRST_PERSON_RIGHT_HAND || displayContext == ItemDisplayContext.THIRD_PERSON_RIGHT_HAND) {
             arm = HumanoidArm.RIGHT;
         } else if (displayContext == ItemDisplayContext.FIRST_PERSON_LEFT_HAND || displayContext == ItemDisplayContext.THIRD_PERSON_LEFT_HAND) {
@@ -75,11 +74,10 @@ public class ItemModelResolverMixin {
 
     @Inject(method = "updateForLiving", at = @At("RETURN"))
     private void punchy$neutralizeUseTransforms(ItemStackRenderState state, ItemStack stack, ItemDisplayContext displayContext, LivingEntity entity, CallbackInfo ci) {
-        ItemStack useStack;
-        if (PUNCHY_REENTRANT.get().booleanValue()) {
+        if (PUNCHY_REENTRANT.get()) {
             return;
         }
-        if (stack == null || stack.isEmpty() || ItemModelResolverMixin.isBlacklistedForDisplay(stack, displayContext, entity)) {
+        if (stack == null || stack.isEmpty() || isBlacklistedForDisplay(stack, displayContext, entity)) {
             return;
         }
         if (displayContext != ItemDisplayContext.FIRST_PERSON_RIGHT_HAND && displayContext != ItemDisplayContext.FIRST_PERSON_LEFT_HAND) {
@@ -89,32 +87,32 @@ public class ItemModelResolverMixin {
             return;
         }
         if (!entity.isUsingItem()) {
-            if (ItemModelResolverMixin.getCachedBaselineTransform(stack, displayContext) != null) {
+            if (getCachedBaselineTransform(stack, displayContext) != null) {
                 return;
             }
-            ItemTransform current = ItemModelResolverMixin.resolveLayerTransform(state);
+            ItemTransform current = resolveLayerTransform(state);
             if (current != null) {
-                ItemModelResolverMixin.cacheBaselineTransform(stack, displayContext, current);
+                cacheBaselineTransform(stack, displayContext, current);
             }
             return;
         }
-        useStack = entity.getUseItem();
-        if (useStack == null || useStack.isEmpty() || !ItemStack.isSameItemSameComponents((ItemStack) stack, (ItemStack) useStack)) {
-            if (ItemModelResolverMixin.getCachedBaselineTransform(stack, displayContext) != null) {
+        ItemStack useStack = entity.getUseItem();
+        if (useStack == null || useStack.isEmpty() || !ItemStack.isSameItemSameComponents(stack, useStack)) {
+            if (getCachedBaselineTransform(stack, displayContext) != null) {
                 return;
             }
-            ItemTransform current = ItemModelResolverMixin.resolveLayerTransform(state);
+            ItemTransform current = resolveLayerTransform(state);
             if (current != null) {
-                ItemModelResolverMixin.cacheBaselineTransform(stack, displayContext, current);
+                cacheBaselineTransform(stack, displayContext, current);
             }
             return;
         }
-        ItemTransform cachedBaseline = ItemModelResolverMixin.getCachedBaselineTransform(stack, displayContext);
+        ItemTransform cachedBaseline = getCachedBaselineTransform(stack, displayContext);
         if (cachedBaseline != null) {
-            ItemModelResolverMixin.applyTransformToLayers(state, cachedBaseline);
+            applyTransformToLayers(state, cachedBaseline);
             if (displayContext == ItemDisplayContext.FIRST_PERSON_RIGHT_HAND || displayContext == ItemDisplayContext.FIRST_PERSON_LEFT_HAND) {
-                CreatureBucketAnimator.apply(stack, state, ItemModelResolverMixin.resolveHand(displayContext));
-                ItemModelResolverMixin.applyVanillaWeaponDisplay(state, stack, displayContext, entity);
+                CreatureBucketAnimator.apply(stack, state, resolveHand(displayContext));
+                applyVanillaWeaponDisplay(state, stack, displayContext, entity);
             }
             return;
         }
@@ -129,11 +127,11 @@ public class ItemModelResolverMixin {
             UseAnimationSuppressor.force(prevForced);
             PUNCHY_REENTRANT.set(false);
         }
-        ItemStackRenderState.LayerRenderState[] baselineLayers;
         ItemStackRenderStateAccessor stateAccessor = (ItemStackRenderStateAccessor) state;
         ItemStackRenderStateAccessor baselineAccessor = (ItemStackRenderStateAccessor) baseline;
         ItemStackRenderState.LayerRenderState[] layers = stateAccessor.punchy$getLayers();
-        if (layers == null || (baselineLayers = baselineAccessor.punchy$getLayers()) == null) {
+        ItemStackRenderState.LayerRenderState[] baselineLayers = baselineAccessor.punchy$getLayers();
+        if (layers == null || baselineLayers == null) {
             return;
         }
         int count = Math.min(stateAccessor.punchy$getActiveLayerCount(), baselineAccessor.punchy$getActiveLayerCount());
@@ -152,46 +150,45 @@ public class ItemModelResolverMixin {
                     Vector3fc translation = baseTransform.translation();
                     Vector3fc scale = baseTransform.scale();
                     if (rotation != null && translation != null && scale != null) {
-                        ItemTransform clone = new ItemTransform(new Vector3f((Vector3fc) rotation), new Vector3f((Vector3fc) translation), new Vector3f((Vector3fc) scale));
+                        ItemTransform clone = new ItemTransform(new Vector3f(rotation), new Vector3f(translation), new Vector3f(scale));
                         layer.setTransform(clone);
                     }
                 }
             }
             ++i;
         }
-        if (ItemModelResolverMixin.getCachedBaselineTransform(stack, displayContext) == null) {
-            ItemTransform baselineTransform = ItemModelResolverMixin.resolveLayerTransform(baseline);
+        if (getCachedBaselineTransform(stack, displayContext) == null) {
+            ItemTransform baselineTransform = resolveLayerTransform(baseline);
             if (baselineTransform != null) {
-                ItemModelResolverMixin.cacheBaselineTransform(stack, displayContext, baselineTransform);
+                cacheBaselineTransform(stack, displayContext, baselineTransform);
             }
         }
         if (displayContext == ItemDisplayContext.FIRST_PERSON_RIGHT_HAND || displayContext == ItemDisplayContext.FIRST_PERSON_LEFT_HAND) {
-            CreatureBucketAnimator.apply(stack, state, ItemModelResolverMixin.resolveHand(displayContext));
-            ItemModelResolverMixin.applyVanillaWeaponDisplay(state, stack, displayContext, entity);
+            CreatureBucketAnimator.apply(stack, state, resolveHand(displayContext));
+            applyVanillaWeaponDisplay(state, stack, displayContext, entity);
         }
     }
 
     @Inject(method = "updateForTopItem", at = @At("RETURN"))
     private void punchy$splitAxolotlLayers(ItemStackRenderState state, ItemStack stack, ItemDisplayContext displayContext, Level level, ItemOwner entity, int seed, CallbackInfo ci) {
-        if (PUNCHY_REENTRANT.get().booleanValue()) {
+        if (PUNCHY_REENTRANT.get()) {
             return;
         }
-        if (stack == null || stack.isEmpty() || ItemModelResolverMixin.isBlacklistedForDisplay(stack, displayContext, entity)) {
+        if (stack == null || stack.isEmpty() || isBlacklistedForDisplay(stack, displayContext, entity)) {
             return;
         }
         if (displayContext != ItemDisplayContext.FIRST_PERSON_RIGHT_HAND && displayContext != ItemDisplayContext.FIRST_PERSON_LEFT_HAND && displayContext != ItemDisplayContext.THIRD_PERSON_RIGHT_HAND && displayContext != ItemDisplayContext.THIRD_PERSON_LEFT_HAND) {
             return;
         }
-        CreatureBucketAnimator.apply(stack, state, ItemModelResolverMixin.resolveHand(displayContext));
-        ItemModelResolverMixin.applyVanillaWeaponDisplay(state, stack, displayContext, entity instanceof LivingEntity living ? living : null);
+        CreatureBucketAnimator.apply(stack, state, resolveHand(displayContext));
+        applyVanillaWeaponDisplay(state, stack, displayContext, entity instanceof LivingEntity living ? living : null);
     }
 
     private static void applyVanillaWeaponDisplay(ItemStackRenderState state, ItemStack stack, ItemDisplayContext displayContext, LivingEntity entity) {
-        ItemTransform vanilla;
         if (state == null || stack == null || stack.isEmpty()) {
             return;
         }
-        if (ItemModelResolverMixin.isBlacklistedForDisplay(stack, displayContext, (ItemOwner) entity)) {
+        if (isBlacklistedForDisplay(stack, displayContext, entity)) {
             return;
         }
         if (entity == null) {
@@ -203,7 +200,8 @@ public class ItemModelResolverMixin {
         if (displayContext != ItemDisplayContext.THIRD_PERSON_RIGHT_HAND && displayContext != ItemDisplayContext.THIRD_PERSON_LEFT_HAND) {
             return;
         }
-        if ((vanilla = PunchyArmRenderer.getCachedVanillaThirdPersonTransform(stack, displayContext)) == null && (vanilla = ItemModelResolverMixin.resolveVanillaTransform(stack, displayContext, entity)) != null) {
+        ItemTransform vanilla = PunchyArmRenderer.getCachedVanillaThirdPersonTransform(stack, displayContext);
+        if (vanilla == null && (vanilla = resolveVanillaTransform(stack, displayContext, entity)) != null) {
             PunchyArmRenderer.cacheVanillaThirdPersonTransform(stack, displayContext, vanilla);
         }
         if (vanilla == null) {
@@ -233,15 +231,15 @@ public class ItemModelResolverMixin {
         if (item == null) {
             return null;
         }
-        EnumMap perContext = BASELINE_DISPLAY_CACHE.get(stack.getComponents());
+        EnumMap<ItemDisplayContext, ItemTransform> perContext = BASELINE_DISPLAY_CACHE.get(stack.getComponents());
         if (perContext == null) {
             return null;
         }
-        ItemTransform cached = (ItemTransform) perContext.get((Object) context);
+        ItemTransform cached = perContext.get(context);
         if (cached == null) {
             return null;
         }
-        return ItemModelResolverMixin.cloneTransform(cached);
+        return cloneTransform(cached);
     }
 
     private static void cacheBaselineTransform(ItemStack stack, ItemDisplayContext context, ItemTransform transform) {
@@ -252,25 +250,18 @@ public class ItemModelResolverMixin {
         if (item == null) {
             return;
         }
-        EnumMap<ItemDisplayContext, ItemTransform> perContext = BASELINE_DISPLAY_CACHE.computeIfAbsent(stack.copy().getComponents(), key -> new EnumMap(ItemDisplayContext.class));
-        perContext.put(context, ItemModelResolverMixin.cloneTransform(transform));
+        EnumMap<ItemDisplayContext, ItemTransform> perContext = BASELINE_DISPLAY_CACHE.computeIfAbsent(stack.copy().getComponents(), key -> new EnumMap<>(ItemDisplayContext.class));
+        perContext.put(context, cloneTransform(transform));
     }
 
     private static ItemTransform cloneTransform(ItemTransform transform) {
-        Vector3fc scale;
-        Vector3fc translation;
-        Vector3fc rotation;
         if (transform == null) {
             return null;
         }
-        if (transform.rotation() != null && transform.translation() != null && transform.scale() != null) {
-            rotation = transform.rotation();
-            translation = transform.translation();
-            scale = transform.scale();
-        } else {
+        if (transform.rotation() == null || transform.translation() == null || transform.scale() == null) {
             return null;
         }
-        return new ItemTransform(new Vector3f((Vector3fc) rotation), new Vector3f((Vector3fc) translation), new Vector3f((Vector3fc) scale));
+        return new ItemTransform(new Vector3f(transform.rotation()), new Vector3f(transform.translation()), new Vector3f(transform.scale()));
     }
 
     private static void applyTransformToLayers(ItemStackRenderState state, ItemTransform transform) {
@@ -304,7 +295,7 @@ public class ItemModelResolverMixin {
         if (mc == null) {
             return null;
         }
-        net.minecraft.client.renderer.item.ItemModelResolver resolver = mc.getItemModelResolver();
+        ItemModelResolver resolver = mc.getItemModelResolver();
         if (resolver == null) {
             return null;
         }
@@ -318,7 +309,7 @@ public class ItemModelResolverMixin {
             UseAnimationSuppressor.force(prevForced);
             PUNCHY_REENTRANT.set(false);
         }
-        return ItemModelResolverMixin.resolveLayerTransform(baseline);
+        return resolveLayerTransform(baseline);
     }
 
     private static ItemTransform resolveLayerTransform(ItemStackRenderState state) {
