@@ -20,9 +20,9 @@ import punchy.client.state.UseActionTracker;
 import punchy.client.state.UseItemStateMachine;
 import punchy.config.PunchyTuningConfig;
 
-@Mixin(value={Minecraft.class})
+@Mixin(Minecraft.class)
 public class MinecraftMixin {
-    @Inject(method={"handleKeybinds"}, at={@At(value="INVOKE", target="Lnet/minecraft/client/player/LocalPlayer;drop(Z)Z")})
+    @Inject(method = "handleKeybinds", at = @At(value = "INVOKE", target = "Lnet/minecraft/client/player/LocalPlayer;drop(Z)Z"))
     private void punchy$onDropKeyUse(CallbackInfo ci) {
         Minecraft mc = (Minecraft)(Object)this;
         if (mc.player == null) {
@@ -37,18 +37,18 @@ public class MinecraftMixin {
         UseActionTracker.recordUse(InteractionHand.MAIN_HAND, UseActionTracker.TriggerType.DROP_ITEM);
     }
 
-    @Inject(method={"startAttack"}, at={@At(value="HEAD")})
+    @Inject(method = "startAttack", at = @At("HEAD"))
     private void punchy$onStartAttackHead(CallbackInfoReturnable<Boolean> cir) {
         Minecraft mc = (Minecraft)(Object)this;
         AttackActionTracker.recordCriticalCandidate(mc);
     }
 
-    @Inject(method={"startAttack"}, at={@At(value="RETURN")})
+    @Inject(method = "startAttack", at = @At("RETURN"))
     private void punchy$onStartAttackReturn(CallbackInfoReturnable<Boolean> cir) {
         Minecraft mc = (Minecraft)(Object)this;
         boolean disabledMiningBlock = mc.player != null && mc.hitResult != null && mc.hitResult.getType() == HitResult.Type.BLOCK && PunchyTuningConfig.isMiningAnimationDisabledForStack(mc.player.getMainHandItem());
-        if (cir.getReturnValue() != null && ((Boolean)cir.getReturnValue()).booleanValue()) {
-            if (mc.player != null && mc.hitResult != null && mc.hitResult.getType() == HitResult.Type.BLOCK && MinecraftMixin.shouldSuppressBlockAttack(mc.player.getMainHandItem())) {
+        if (cir.getReturnValue() != null && cir.getReturnValue()) {
+            if (mc.player != null && mc.hitResult != null && mc.hitResult.getType() == HitResult.Type.BLOCK && shouldSuppressBlockAttack(mc.player.getMainHandItem())) {
                 AttackActionTracker.clearPendingCritical();
                 return;
             }

@@ -11,9 +11,9 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 import punchy.client.state.ContainerCloseAnimationState;
 import punchy.client.state.InterfaceDelayState;
 
-@Mixin(value={Minecraft.class})
+@Mixin(Minecraft.class)
 public class MinecraftScreenDelayMixin {
-    @Inject(method={"setScreen"}, at={@At(value="HEAD")}, cancellable=true)
+    @Inject(method = "setScreen", at = @At("HEAD"), cancellable = true)
     private void punchy$delayInterface(Screen screen, CallbackInfo ci) {
         if (InterfaceDelayState.shouldDelay(screen)) {
             InterfaceDelayState.queue(screen);

@@ -18,19 +18,19 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 import punchy.client.state.MiningActionTracker;
 
-@Mixin(value={MultiPlayerGameMode.class})
+@Mixin(MultiPlayerGameMode.class)
 public class MultiPlayerGameModeMiningMixin {
     @Unique
     private boolean punchy$startTargetWasTrackable;
     @Unique
     private boolean punchy$continueTargetWasTrackable;
 
-    @Inject(method={"startDestroyBlock"}, at={@At(value="HEAD")})
+    @Inject(method = "startDestroyBlock", at = @At("HEAD"))
     private void punchy$captureStartDestroy(BlockPos blockPos, Direction direction, CallbackInfoReturnable<Boolean> cir) {
         this.punchy$startTargetWasTrackable = this.punchy$isTrackableMiningTarget(blockPos);
     }
 
-    @Inject(method={"startDestroyBlock"}, at={@At(value="RETURN")})
+    @Inject(method = "startDestroyBlock", at = @At("RETURN"))
     private void punchy$onStartDestroy(BlockPos blockPos, Direction direction, CallbackInfoReturnable<Boolean> cir) {
         if (!this.punchy$startTargetWasTrackable) {
             return;
@@ -41,23 +41,21 @@ public class MultiPlayerGameModeMiningMixin {
         } else {
             MiningActionTracker.recordAttempt(blockPos, direction, hitLocation);
         }
-        Minecraft client = Minecraft.getInstance();
-        boolean mounted = client != null && client.player != null && client.player.getVehicle() != null;
     }
 
-    @Inject(method={"continueDestroyBlock"}, at={@At(value="HEAD")})
+    @Inject(method = "continueDestroyBlock", at = @At("HEAD"))
     private void punchy$captureContinueDestroy(BlockPos blockPos, Direction direction, CallbackInfoReturnable<Boolean> cir) {
         this.punchy$continueTargetWasTrackable = this.punchy$isTrackableMiningTarget(blockPos);
     }
 
-    @Inject(method={"continueDestroyBlock"}, at={@At(value="RETURN")})
+    @Inject(method = "continueDestroyBlock", at = @At("RETURN"))
     private void punchy$onContinueDestroy(BlockPos blockPos, Direction direction, CallbackInfoReturnable<Boolean> cir) {
         if (Boolean.TRUE.equals(cir.getReturnValue()) && this.punchy$continueTargetWasTrackable) {
             MiningActionTracker.recordContinue(blockPos, direction, this.punchy$resolveHitLocation(blockPos, direction));
         }
     }
 
-    @Inject(method={"stopDestroyBlock"}, at={@At(value="HEAD")})
+    @Inject(method = "stopDestroyBlock", at = @At("HEAD"))
     private void punchy$onStopDestroy(CallbackInfo ci) {
         MiningActionTracker.recordStop();
     }
@@ -79,14 +77,13 @@ public class MultiPlayerGameModeMiningMixin {
             return null;
         }
         HitResult hit = client.hitResult;
-        if (!(hit instanceof BlockHitResult)) {
+        if (!(hit instanceof BlockHitResult blockHit)) {
             return null;
         }
-        BlockHitResult blockHit = (BlockHitResult)hit;
         if (hit.getType() != HitResult.Type.BLOCK) {
             return null;
         }
-        if (!blockPos.equals((Object)blockHit.getBlockPos())) {
+        if (!blockPos.equals(blockHit.getBlockPos())) {
             return null;
         }
         if (direction != null && blockHit.getDirection() != direction) {
