@@ -49,14 +49,14 @@ public final class ModelPartsParticleSystem {
         state.pending.clear();
     }
 
-    public static void renderForArm(Minecraft client, HumanoidArm arm, SubmitNodeCollector buffer, PoseStack poseStack, int packedLight) {
+    public static void renderForArm(Minecraft client, HumanoidArm arm, SubmitNodeCollector collector, PoseStack poseStack, int packedLight) {
         int now = client.player.tickCount;
         arm(arm).particles.removeIf(particle -> now - particle.born() >= particle.emitter().lifetime() || now < particle.born());
         for (Particle particle : arm(arm).particles) {
             Identifier texture = particle.emitter().texture();
             Vector3f center = new Vector3f(particle.velocity()).mul(now - particle.born()).add(particle.position());
             float half = particle.emitter().size() / 2;
-            buffer.submitCustomGeometry(poseStack, RenderTypes.entityTranslucent(
+            collector.submitCustomGeometry(poseStack, RenderTypes.entityTranslucent(
                     Identifier.fromNamespaceAndPath(texture.getNamespace(), "textures/" + texture.getPath() + ".png")), (pose, consumer) -> {
                 for (int i = 0; i < 4; i++) {
                     consumer.addVertex(pose.pose(), center.x + (i < 2 ? -half : half), center.y + (i % 3 == 0 ? half : -half), center.z).setColor(255, 255, 255, 255)

@@ -94,7 +94,7 @@ public final class CreatureBucketAnimator {
             int[] tintLayers = layerAccessor.punchy$getTintLayers();
             int[] tintCopy = tintLayers == null || tintLayers.length == 0 ? new int[0] : tintLayers.clone();
             TextureAtlasSprite particle = layerAccessor.punchy$getParticleIcon();
-            Supplier<Vector3fc[]> extents = (Supplier<Vector3fc[]>) layerAccessor.punchy$getExtents();
+            Supplier<Vector3fc[]> extents = layerAccessor.punchy$getExtents();
             boolean usesBlockLight = layerAccessor.punchy$usesBlockLight();
             boolean enableCreaturePhysics = true;
             VanillaFirstPersonItemLayer.ToolKind kind = ToolKindResolver.resolveItemKind(stack, VanillaFirstPersonItemLayer.ToolKind.CREATURE_BUCKET);
@@ -128,8 +128,7 @@ public final class CreatureBucketAnimator {
                 target.setParticleIcon(entry.particle());
             }
             if (entry.extents() != null) {
-                Supplier<Vector3fc[]> extents = entry.extents();
-                target.setExtents(extents);
+                target.setExtents(entry.extents());
             }
             int[] tint = entry.tintLayers();
             int[] dst = target.prepareTintLayers(tint.length);

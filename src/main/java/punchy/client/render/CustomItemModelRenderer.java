@@ -47,12 +47,12 @@ public final class CustomItemModelRenderer {
     }
 
     public static boolean tryRender(ItemStack stack, LocalPlayer player, HumanoidArm arm, PoseStack poseStack,
-                                     SubmitNodeCollector buffer, int packedLight, float partialTicks) {
-        return tryRender(stack, player, arm, poseStack, buffer, packedLight, partialTicks, true);
+                                     SubmitNodeCollector collector, int packedLight, float partialTicks) {
+        return tryRender(stack, player, arm, poseStack, collector, packedLight, partialTicks, true);
     }
 
     public static boolean tryRender(ItemStack stack, LocalPlayer player, HumanoidArm arm, PoseStack poseStack,
-                                     SubmitNodeCollector buffer, int packedLight, float partialTicks,
+                                     SubmitNodeCollector collector, int packedLight, float partialTicks,
                                      boolean applyDisplay) {
         if (stack == null || stack.isEmpty() || player == null || arm == null) {
             return false;
@@ -78,8 +78,8 @@ public final class CustomItemModelRenderer {
         ModelPartsParticleSystem.setRenderRoot(arm, poseStack.last().pose());
         ModelPartsParticleSystem.emitDefinitionForRenderBones(Minecraft.getInstance(), arm, renderBoneTransforms, ToolTuning.getParticleEmitters(stack));
         ModelPartsParticleSystem.emitPendingForRenderBones(Minecraft.getInstance(), arm, renderBoneTransforms);
-        ModelPartsParticleSystem.renderForArm(Minecraft.getInstance(), arm, buffer, poseStack, packedLight);
-        renderElements(model, pose, poseStack, buffer, packedLight);
+        ModelPartsParticleSystem.renderForArm(Minecraft.getInstance(), arm, collector, poseStack, packedLight);
+        renderElements(model, pose, poseStack, collector, packedLight);
         poseStack.popPose();
         return true;
     }
@@ -103,7 +103,7 @@ public final class CustomItemModelRenderer {
     }
 
     private static void renderElements(ItemModelDefinition model, ItemModelDefinition.Pose pose, PoseStack poseStack,
-                                       SubmitNodeCollector buffer, int packedLight) {
+                                       SubmitNodeCollector collector, int packedLight) {
         Minecraft mc = Minecraft.getInstance();
         if (mc == null) {
             return;
@@ -134,7 +134,7 @@ public final class CustomItemModelRenderer {
                 if (sprite == null || sprite == missing) {
                     continue;
                 }
-                buffer.submitCustomGeometry(poseStack, RenderTypes.entityTranslucent(ITEM_ATLAS_TEXTURE),
+                collector.submitCustomGeometry(poseStack, RenderTypes.entityTranslucent(ITEM_ATLAS_TEXTURE),
                     (poseEntry, consumer) -> emitFace(poseEntry, consumer, entry.getKey(),
                         element.getFrom(), element.getTo(), face, sprite, elementPackedLight,
                         model.getTextureWidth(), model.getTextureHeight()));
@@ -147,8 +147,7 @@ public final class CustomItemModelRenderer {
         if (emission <= 0) {
             return packedLight;
         }
-        int normalized = Math.round(Math.min(emission, MAX_MODEL_EMISSION) * 1.0F);
-        return LightTexture.lightCoordsWithEmission(packedLight, normalized);
+        return LightTexture.lightCoordsWithEmission(packedLight, Math.min(emission, MAX_MODEL_EMISSION));
     }
 
     private static Matrix4f computeWorldMatrix(String boneName, ItemModelDefinition.Pose pose, Map<String, Matrix4f> cache) {
@@ -245,8 +244,8 @@ public final class CustomItemModelRenderer {
         float v1 = face.getV1();
         // UVs beyond 16 are treated as texture pixels and rescaled to the 0..16 range
         float maxUv = Math.max(Math.max(Math.abs(u0), Math.abs(u1)), Math.max(Math.abs(v0), Math.abs(v1)));
-        float scaleU = (maxUv > 16.0F && textureWidth > 0) ? (16.0F / (float) textureWidth) : 1.0F;
-        float scaleV = (maxUv > 16.0F && textureHeight > 0) ? (16.0F / (float) textureHeight) : 1.0F;
+        float scaleU = (maxUv > 16.0F && textureWidth > 0) ? (16.0F / textureWidth) : 1.0F;
+        float scaleV = (maxUv > 16.0F && textureHeight > 0) ? (16.0F / textureHeight) : 1.0F;
         BlockElementFace.UVs uvs = new BlockElementFace.UVs(u0 * scaleU, v0 * scaleV, u1 * scaleU, v1 * scaleV);
         Quadrant rotation = Quadrant.parseJson(face.getRotation());
         FaceInfo faceInfo = FaceInfo.fromFacing(direction);
