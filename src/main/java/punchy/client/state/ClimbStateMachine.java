@@ -244,8 +244,7 @@ public class ClimbStateMachine {
         }
 
         HumanoidArm mainArm = resolveMainArm();
-        boolean equipTransition = equipTransitionActiveThisTick;
-        if (isEquipClipActive() && equipTransition) {
+        if (isEquipClipActive() && equipTransitionActiveThisTick) {
             HumanoidArm equipArm = resolveMainArm();
             if (equipArm != null) {
                 mainArm = equipArm;
@@ -256,7 +255,7 @@ public class ClimbStateMachine {
             suppressedMainArm = mainArm;
             return;
         }
-        if (suppressedMainArm != null && !equipTransition) {
+        if (suppressedMainArm != null && !equipTransitionActiveThisTick) {
             handler.requestBlendInArm(suppressedMainArm);
             suppressedMainArm = null;
         }

@@ -242,7 +242,7 @@ public final class DryOutStateMachine {
             return false;
         }
         Float stopTime = findTimelineEffectTime(activeClip, STOP_WITH_OFFHAND_EFFECT);
-        return stopTime != null && handler.getCurrentTime() >= stopTime.floatValue();
+        return stopTime != null && handler.getCurrentTime() >= stopTime;
     }
 
     private Float findTimelineEffectTime(AnimationClip clip, String effectName) {

@@ -55,8 +55,7 @@ public abstract class AbstractBoatRendererMixin {
         lidState.punchy$setVy(boat.getDeltaMovement().y);
         lidState.punchy$setChestBoat(boat instanceof AbstractChestBoat);
         lidState.punchy$setLidApplied(false);
-        Minecraft mc = Minecraft.getInstance();
-        LocalPlayer player = mc.player;
+        LocalPlayer player = Minecraft.getInstance().player;
         lidState.punchy$setPlayerRiding(player != null && boat.hasPassenger(player));
     }
 
